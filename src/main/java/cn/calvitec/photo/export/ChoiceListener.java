@@ -1,0 +1,6 @@
+package cn.calvitec.photo.export;
+
+public interface ChoiceListener {
+
+    void onItemSelected(int index);
+}

@@ -1,0 +1,17 @@
+package cn.calvitec.photo.export;
+
+import android.view.View;
+
+/**
+ * Reports index 2 to the size menu's choice listener when this option is tapped.
+ */
+public class MenuOption2ClickListener implements View.OnClickListener{
+    public final SizeMenu menu ;
+    public MenuOption2ClickListener(SizeMenu menu){
+        this.menu = menu ;
+    }
+    @Override
+    public void onClick(View v) {
+        menu.choiceListener.onItemSelected( 2);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.calvitec.photo.export;
+
+import android.view.View;
+
+/**
+ * Reports index 3 to the size menu's choice listener when this option is tapped.
+ */
+public class MenuOption3ClickListener implements View.OnClickListener{
+    public final SizeMenu menu ;
+    public MenuOption3ClickListener(SizeMenu menu){
+        this.menu = menu ;
+    }
+    @Override
+    public void onClick(View v) {
+        menu.choiceListener.onItemSelected( 3);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.calvitec.photo.export;
+
+import android.view.View;
+
+/**
+ * Reports index 4 to the size menu's choice listener when this option is tapped.
+ */
+public class MenuOption4ClickListener implements View.OnClickListener{
+    public final SizeMenu menu ;
+    public MenuOption4ClickListener(SizeMenu menu){
+        this.menu = menu ;
+    }
+    @Override
+    public void onClick(View v) {
+        menu.choiceListener.onItemSelected( 4);
+    }
+}

@@ -1,0 +1,23 @@
+package cn.calvitec.photo.export;
+
+import cn.calvitec.photo.activity.PhotoActivity;
+
+public class RunChoiceListener implements ChoiceListener {
+
+    public final PhotoActivity.NavigationListener owner;
+
+    public RunChoiceListener(PhotoActivity.NavigationListener target) {
+        owner = target;
+    }
+
+    @Override
+    public void onItemSelected(int index) {
+        PhotoActivity.getProgressBar(owner.activity);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                owner.activity.loadCustomPreview();
+            }
+        }).start();
+    }
+}
