@@ -3,8 +3,8 @@ package cn.calvitec.photo.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import e.d.a.t.k.c_2;
-import e.d.a.t.l.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.Map;
 
@@ -13,13 +13,13 @@ import java.util.Map;
  * from LoadImageTask, stores it as that row's left image and refreshes the list. The position was
  * captured at click time, so items must not be reordered while a load is pending.
  */
-public class BitmapTarget extends c_2 {
+public class BitmapTarget extends CustomTarget<Bitmap> {
     public final LoadImageTask loadImageTask;
     public final String url;
     public final Map map;
 
-    @Override // e.d.a.t.k.c_2
-    public void a(Object resource, b_2 transition) {
+    @Override // CustomTarget
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap resourceBitmap = (Bitmap) resource;
 
         PoutActivity poutActivity = loadImageTask.itemClickListener.activity;
@@ -30,8 +30,8 @@ public class BitmapTarget extends c_2 {
         this.loadImageTask.itemClickListener.activity.adapter.notifyDataSetChanged();
     }
 
-    @Override // e.d.a.t.k.c_2
-    public void c(Drawable placeholder) {
+    @Override // CustomTarget
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     public BitmapTarget(LoadImageTask loadImageTask, String url, Map map) {

@@ -37,6 +37,8 @@ public class CalviTec extends Application
     public static String lastError = null;
     public static String shareText = null;
     public static String feedbackUrl = null;
+    public static int customWidth = 0;
+    public static int customHeight = 0;
 
     /**
      * Builds "cn.calvitec.photo:<versionCode>", e.g. versionCode 42 gives "cn.calvitec.photo:42".
@@ -59,6 +61,7 @@ public class CalviTec extends Application
     public void onCreate()
     {
         super.onCreate();
+        ExitManager.context = getApplicationContext();
         Log.i("CalviTec", "Using Debug Log:\ttrue");
         Log.i("CalviTec", "App Version:\t" + getVersionLabel(this));
 

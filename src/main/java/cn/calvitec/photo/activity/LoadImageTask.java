@@ -1,8 +1,8 @@
 package cn.calvitec.photo.activity;
 
-import b.t.z;
+import app.util.Utils;
 
-import e.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Map;
 
@@ -18,9 +18,9 @@ public class LoadImageTask implements Runnable {
     public void run() {
         Map itemMap = this.itemClickListener.activity.items.get(this.position);
         String itemUrl = itemMap.get("POUT_LIST_URL").toString();
-        String fileName = z.a(itemUrl);
+        String fileName = Utils.getFileName(itemUrl);
 
-        b_2.a(this.itemClickListener.activity).e().a(itemUrl).a(new BitmapTarget(this, fileName, itemMap));
+        Glide.with(this.itemClickListener.activity).asBitmap().load(itemUrl).into(new BitmapTarget(this, fileName, itemMap));
     }
 
     public LoadImageTask(ItemClickListener itemClickListener, int position) {

@@ -41,7 +41,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
-import b.t.z;
+import app.util.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -58,7 +58,10 @@ import cn.calvitec.photo.export.PickerPopup;
 import app.widget.ColorPickerDialog;
 import app.widget.PermissionDialog;
 
-import e.d.a.t.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.IOException;
@@ -230,17 +233,18 @@ public class PhotoActivity  extends AppCompatActivity {
             }
 
             // Location follows the same rule as phone state: fewer than 3 prior requests and more
-            // than 48 hours since the last. The count comes from z.a and the incremented value is
-            // passed to z.c, while the time lives in "locationPermissionTime".
+            // than 48 hours since the last. The count comes from Utils.getLocationPermissionTimes
+            // and the incremented value is passed to Utils.setLocationPermissionTimes, while the
+            // time lives in "locationPermissionTime".
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                int locationPermissionTimes = z.a(this);
+                int locationPermissionTimes = Utils.getLocationPermissionTimes(this);
                 long lastTimeMillis = getSharedPreferences("CalviTecPreference", MODE_PRIVATE).getLong("locationPermissionTime", 0L);
                 long currentTimeMillis = System.currentTimeMillis();
                 long diff = currentTimeMillis - lastTimeMillis;
                 if (locationPermissionTimes < 3 && diff > 2 * 24 * 60 * 60 * 1000L) {
                     permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                     locationPermissionTimes++;
-                    z.c(this,locationPermissionTimes);
+                    Utils.setLocationPermissionTimes(this,locationPermissionTimes);
                     long currentTime = System.currentTimeMillis();
                     SharedPreferences.Editor edit = getSharedPreferences("CalviTecPreference", MODE_PRIVATE).edit();
                     edit.putLong("locationPermissionTime",currentTime);
@@ -334,14 +338,14 @@ public class PhotoActivity  extends AppCompatActivity {
             }
 
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                int locationPermissionTimes = z.a(this);
+                int locationPermissionTimes = Utils.getLocationPermissionTimes(this);
                 long lastTimeMillis = getSharedPreferences("CalviTecPreference", MODE_PRIVATE).getLong("locationPermissionTime", 0L);
                 long currentTimeMillis = System.currentTimeMillis();
                 long diff = currentTimeMillis - lastTimeMillis;
                 if (locationPermissionTimes < 3 && diff > 2 * 24 * 60 * 60 * 1000L) {
                     permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                     locationPermissionTimes++;
-                    z.c(this,locationPermissionTimes);
+                    Utils.setLocationPermissionTimes(this,locationPermissionTimes);
                     long currentTime = System.currentTimeMillis();
                     SharedPreferences.Editor edit = getSharedPreferences("CalviTecPreference", MODE_PRIVATE).edit();
                     edit.putLong("locationPermissionTime",currentTime);
@@ -468,9 +472,9 @@ public class PhotoActivity  extends AppCompatActivity {
                 Uri selectedUri = data.getData();
                 try {
                     // The full bitmap is decoded on the UI thread for the immediate preview. What
-                    // gets shown is the bitmap returned by z.a(this, selectedUri, bitmap).
+                    // gets shown is the bitmap returned by Utils.rotateByExif(this, selectedUri, bitmap).
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedUri);
-                    bitmap = z.a(this, selectedUri, bitmap);
+                    bitmap = Utils.rotateByExif(this, selectedUri, bitmap);
                     mPreviewImageView.setImageBitmap(bitmap);
                     mPreviewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     showProgressBar();
@@ -503,7 +507,7 @@ public class PhotoActivity  extends AppCompatActivity {
                                         imagePath = id.replaceFirst("raw:", "");
                                     } else {
                                         Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                                        imagePath = z.a(PhotoActivity.this, uri, null, null);
+                                        imagePath = Utils.getDataColumn(PhotoActivity.this, uri, null, null);
                                     }
                                 } else if ("com.android.providers.media.documents".equals(finalUri.getAuthority())) {
                                     // Media ids look like "image:42". The part after the colon is
@@ -521,7 +525,7 @@ public class PhotoActivity  extends AppCompatActivity {
                                     }
                                     String selection = MediaStore.Images.Media._ID + "=?";
                                     String[] selectionArgs = new String[]{split[1]};
-                                    imagePath = z.a(PhotoActivity.this, uri, selection, selectionArgs);
+                                    imagePath = Utils.getDataColumn(PhotoActivity.this, uri, selection, selectionArgs);
                                 }
                             } else if ("content".equalsIgnoreCase(finalUri.getScheme())) {
                                 // For this authority the last path segment is taken as the path
@@ -554,7 +558,7 @@ public class PhotoActivity  extends AppCompatActivity {
                                     }
                                 } else {
                                     // 如果是content类型的Uri
-                                    imagePath = z.a(PhotoActivity.this, finalUri, null, null);
+                                    imagePath = Utils.getDataColumn(PhotoActivity.this, finalUri, null, null);
                                     // Last resort when the generic lookup returns nothing: find
                                     // the installed provider that owns this authority and, if it
                                     // is a FileProvider, ask it for the backing file by
@@ -703,14 +707,14 @@ public class PhotoActivity  extends AppCompatActivity {
             }
             JSONObject jsonObject = new JSONObject(result);
             // A missing status reads as 0 and counts as success. Only negative values are errors,
-            // and z.c(status) supplies the toast text.
+            // and Utils.getErrorMessage(status) supplies the toast text.
             int status = jsonObject.optInt("status");
             if (status < 0) {
                 Log.v("PhotoActivity", "getCustomPreview status " + status);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), z.c(status), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), Utils.getErrorMessage(status), Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
@@ -824,17 +828,17 @@ public class PhotoActivity  extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            g_2 options = new g_2()
-                                    .a(true);
+                            RequestOptions options = new RequestOptions()
+                                    .skipMemoryCache(true);
 
-                            e.d.a.b_2.a(PhotoActivity.this)
-                                    .e()
-                                    .a(url)
-                                    .a(new e.d.a.t.k.b_2(mPreviewImageView) {
+                            Glide.with(PhotoActivity.this)
+                                    .asBitmap()
+                                    .load(url)
+                                    .into(new BitmapImageViewTarget(mPreviewImageView) {
                                         @Override
-                                        public void a(Object resource, e.d.a.t.l.b_2 o) {
+                                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> o) {
                                             Bitmap photo = (Bitmap) resource;
-                                            a(photo);
+                                            setResource(photo);
                                             mPreviewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                             hideProgressBar();
                                         }
@@ -905,7 +909,7 @@ public class PhotoActivity  extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), z.c(status), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), Utils.getErrorMessage(status), Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
@@ -975,14 +979,14 @@ public class PhotoActivity  extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            e.d.a.b_2.a(PhotoActivity.this)
-                                    .e()
-                                    .a(finalUrl)
-                                    .a(new e.d.a.t.k.b_2(mPreviewImageView) {
+                            Glide.with(PhotoActivity.this)
+                                    .asBitmap()
+                                    .load(finalUrl)
+                                    .into(new BitmapImageViewTarget(mPreviewImageView) {
                                         @Override
-                                        public void a(Object resource, e.d.a.t.l.b_2 transition) {
+                                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                             Bitmap photo = (Bitmap) resource;
-                                            a(photo);
+                                            setResource(photo);
                                         }
                                     });
                         }
@@ -1078,7 +1082,7 @@ public class PhotoActivity  extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = (ActionBar) getSupportActionBar();
-        actionBar.c(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         // "id" is the spec sent with every upload. "size" gives the pixel size, and "title" only
         // gates the size label.
         mSpecId = getIntent().getStringExtra("id");
@@ -1199,7 +1203,7 @@ public class PhotoActivity  extends AppCompatActivity {
         //将dialog置顶
         layoutParams.gravity = Gravity.TOP;
         //调整dialog的垂直位置
-        layoutParams.y = z.a(10.0F);
+        layoutParams.y = Utils.dpToPx(10.0F);
         //通过layoutParams设置好参数，再通过setAttributes使设置生效
         dialog.getWindow().setAttributes(layoutParams);
         //其他属性设置

@@ -31,7 +31,7 @@ import app.urlcache.DbContextProvider;
 import app.urlcache.UrlDatabaseHelper;
 import app.urlcache.UrlEntry;
 
-import b.t.z;
+import app.util.Utils;
 
 import cn.calvitec.photo.R;
 
@@ -85,7 +85,7 @@ public class PoutActivity extends AppCompatActivity {
         // 工具栏与返回按钮
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        k().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -130,7 +130,7 @@ public class PoutActivity extends AppCompatActivity {
             // 设置图片控件的图片资源
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.photo);
 
-            String filename = z.a(url.url);
+            String filename = Utils.getFileName(url.url);
             // A MediaStore lookup happens only for a non-empty name. A null or empty result keeps
             // the placeholder.
             if (filename != null && filename.length() > 0) {
@@ -251,7 +251,7 @@ public class PoutActivity extends AppCompatActivity {
      * then "Image_<millis>.jpg" is used, e.g. "Image_1700000000000.jpg". RELATIVE_PATH is a
      * MediaStore column from API 29 on.
      */
-    public static void saveBitmapToGallery(PoutActivity activity, Context context, final Bitmap aSourceBitmap, final String aSourceFilePath)
+    public static void saveBitmapToGallery(Context activity, Context context, final Bitmap aSourceBitmap, final String aSourceFilePath)
     {
         boolean tFilenameExist = false;
         String tSourceFileName = "";

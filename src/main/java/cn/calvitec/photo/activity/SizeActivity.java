@@ -125,6 +125,11 @@ public class SizeActivity extends AppCompatActivity {
      * onPostExecute.
      */
     public class LoadSpecsTask extends AsyncTask<Void, Void, Boolean> {
+        /**
+         * The screen, for ImageTextViewBinder.
+         */
+        public final SizeActivity activity = SizeActivity.this;
+
         public void onPreExecute() {
             Log.d("SizeActivity", "onPreExecute()");
         }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.util.Log;
 
 import cn.calvitec.photo.activity.CameraActivity;
-import cn.calvitec.photo.activity.PhotoActivity;
+import cn.calvitec.photo.activity.NavigationListener;
 
 public class CameraChoiceListener implements ChoiceListener {
 
-    public final PhotoActivity.NavigationListener owner;
+    public final NavigationListener owner;
 
-    public CameraChoiceListener(PhotoActivity.NavigationListener target) {
+    public CameraChoiceListener(NavigationListener target) {
         owner = target;
     }
 

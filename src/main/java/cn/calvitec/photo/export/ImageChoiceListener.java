@@ -4,13 +4,18 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import cn.calvitec.photo.activity.CalviTec;
+import cn.calvitec.photo.activity.NavigationListener;
 import cn.calvitec.photo.activity.PhotoActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class ImageChoiceListener implements ChoiceListener {
 
-    public final PhotoActivity.NavigationListener owner;
+    public final NavigationListener owner;
 
-    public ImageChoiceListener(PhotoActivity.NavigationListener target) {
+    public ImageChoiceListener(NavigationListener target) {
         owner = target;
     }
 
@@ -19,7 +24,7 @@ public class ImageChoiceListener implements ChoiceListener {
         String url = null;
         switch (index) {
             case 0:
-                url = CalviTec.outputDir;
+                url = CalviTec.cacheDir;
                 CalviTec.selectedIndex = 0;
                 break;
             case 1:
@@ -31,7 +36,7 @@ public class ImageChoiceListener implements ChoiceListener {
                 CalviTec.selectedIndex = 2;
                 break;
             case 3:
-                url = CalviTec.cacheDir;
+                url = CalviTec.outputDir;
                 CalviTec.selectedIndex = 3;
                 break;
             case 4:
@@ -55,8 +60,8 @@ public class ImageChoiceListener implements ChoiceListener {
                 PhotoActivity.showConfirmDialog(owner.activity);
                 break;
             default:
-                // unknown index: use the first image without changing the selection
-                url = CalviTec.outputDir;
+                // unknown index: use the first (blue) image without changing the selection
+                url = CalviTec.cacheDir;
                 break;
         }
         if (url != null) {
@@ -65,15 +70,15 @@ public class ImageChoiceListener implements ChoiceListener {
             owner.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    e.d.a.b_2
-                        .a(owner.activity)
-                        .e()
-                        .a(finalUrl)
-                        .a(new e.d.a.t.k.b_2(owner.activity.previewImageView) {
+                    Glide
+                        .with(owner.activity)
+                        .asBitmap()
+                        .load(finalUrl)
+                        .into(new BitmapImageViewTarget(owner.activity.mPreviewImageView) {
                             @Override
-                            public void a(Object resource, e.d.a.t.l.b_2 transition) {
-                                a((Bitmap) resource);
-                                owner.activity.previewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                setResource((Bitmap) resource);
+                                owner.activity.mPreviewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             }
                         });
                 }

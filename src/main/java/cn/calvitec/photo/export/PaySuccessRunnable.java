@@ -8,7 +8,9 @@ import android.graphics.drawable.Drawable;
 import app.util.Utils;
 import cn.calvitec.photo.activity.ExportActivity;
 import cn.calvitec.photo.pay.PayConstants;
-import e.d.a.t.k.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class PaySuccessRunnable implements Runnable {
 
@@ -20,17 +22,17 @@ public class PaySuccessRunnable implements Runnable {
     public void run() {
         String fileName = Utils.getFileName(imageUrl);
 
-        e.d.a.b_2
-            .a(activity)
-            .e()
-            .a(imageUrl)
-            .a(new c_2() {
+        Glide
+            .with(activity)
+            .asBitmap()
+            .load(imageUrl)
+            .into(new CustomTarget<Bitmap>() {
                 @Override
-                public void c(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void a(Object resource, e.d.a.t.l.b_2 transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Bitmap bitmap = (Bitmap) resource;
                     ExportActivity.saveBitmapToGallery(activity, bitmap, fileName);
 

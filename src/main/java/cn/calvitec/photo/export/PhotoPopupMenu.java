@@ -2,6 +2,7 @@ package cn.calvitec.photo.export;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,7 +13,9 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.util.Utils;
 import cn.calvitec.photo.R;
+import cn.calvitec.photo.activity.HelpActivity;
 
 /**
  * Owns the overflow popup and the permission hint dialog. Its context must be an Activity because
@@ -39,7 +42,7 @@ public class PhotoPopupMenu{
         window.setContentView(R.layout.permision_dialog);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.gravity = Gravity.TOP;
-        layoutParams.y = b.t.z.a(10.0f);
+        layoutParams.y = Utils.dpToPx(10.0f);
         dialog.getWindow().setAttributes(layoutParams);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -65,6 +68,13 @@ public class PhotoPopupMenu{
         voutTxt.setOnClickListener(new VoutItemClickListener(this )   );
         setTxt.setOnClickListener(new SettingsItemClickListener(this)  );
         aboutTxt.setOnClickListener(new AboutItemClickListener(this)  );
+        view.findViewById(R.id.popup_window_help_text_view_id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                context.startActivity(new Intent(context, HelpActivity.class));
+            }
+        });
         // Shown below the anchor, shifted 30 pixels down.
         popupWindow.showAsDropDown(anchorView , 0 , 30);
     }

@@ -12,11 +12,11 @@ import java.net.HttpURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import f.b0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class PrepayIdCallback implements f_2 {
+public class PrepayIdCallback implements Callback {
 
     public final ExportActivity activity;
 
@@ -25,16 +25,22 @@ public class PrepayIdCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.v("ExportActivity", "getPrepayId onFailure 1 " + e);
-        Toast.makeText(activity.getApplicationContext(), R.string.export_activity_not_install_wx_toast_text, Toast.LENGTH_LONG).show();
+        // OkHttp calls back on its own thread: the toast is shown on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity.getApplicationContext(), R.string.export_activity_not_install_wx_toast_text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
-    public void a(e_2 call, b0 response) {
-        final String json = response.h.n();
-        Log.v("ExportActivity", "getPrepayId onResponse " + response.d);
-        if (HttpURLConnection.HTTP_OK == response.d) {
+    public void onResponse(Call call, Response response) throws IOException {
+        final String json = response.body().string();
+        Log.v("ExportActivity", "getPrepayId onResponse " + response.code());
+        if (HttpURLConnection.HTTP_OK == response.code()) {
             Log.v("ExportActivity", "getPrepayId json " + json);
             try {
                 JSONObject object = new JSONObject(json);

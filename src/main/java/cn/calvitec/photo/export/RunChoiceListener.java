@@ -1,12 +1,13 @@
 package cn.calvitec.photo.export;
 
+import cn.calvitec.photo.activity.NavigationListener;
 import cn.calvitec.photo.activity.PhotoActivity;
 
 public class RunChoiceListener implements ChoiceListener {
 
-    public final PhotoActivity.NavigationListener owner;
+    public final NavigationListener owner;
 
-    public RunChoiceListener(PhotoActivity.NavigationListener target) {
+    public RunChoiceListener(NavigationListener target) {
         owner = target;
     }
 

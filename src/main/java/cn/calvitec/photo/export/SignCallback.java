@@ -11,11 +11,11 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import f.b0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class SignCallback implements f_2 {
+public class SignCallback implements Callback {
 
     public final ExportActivity activity;
     public final PayReq request;
@@ -26,16 +26,22 @@ public class SignCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.v("ExportActivity", "sign onFailure 1 " + e);
-        Toast.makeText(activity.getApplicationContext(), R.string.export_activity_not_install_wx_toast_text, Toast.LENGTH_LONG).show();
+        // OkHttp calls back on its own thread: the toast is shown on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity.getApplicationContext(), R.string.export_activity_not_install_wx_toast_text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
-    public void a(e_2 call, b0 response) {
-        final String sign = response.h.n();
-        Log.v("ExportActivity", "sign onResponse " + response.d);
-        if (HttpURLConnection.HTTP_OK == response.d) {
+    public void onResponse(Call call, Response response) throws IOException {
+        final String sign = response.body().string();
+        Log.v("ExportActivity", "sign onResponse " + response.code());
+        if (HttpURLConnection.HTTP_OK == response.code()) {
             if (sign != null && sign.length() > 0) {
                 Log.v("ExportActivity", "SHA256 with RSA Signature: " + sign);
                 request.sign = sign;

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.widget.PermissionDialog;
+import app.util.Utils;
 import cn.calvitec.photo.R;
 import cn.calvitec.photo.activity.PoutActivity;
 
@@ -72,12 +73,12 @@ public class VoutItemClickListener implements View.OnClickListener{
                 permArray.add(Manifest.permission.READ_PHONE_STATE);
             if(ContextCompat.checkSelfPermission(popupMenu.context , Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // location is asked for at most twice
-                int count = b.t.z.a(popupMenu.context  );
+                int count = Utils.getLocationPermissionTimes(popupMenu.context  );
                 // The count is incremented before it is stored. After the first request the stored
                 // value is 1 and after the second it is 2, and from then on location is not added.
                 if(count < 2){
                     permArray.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-                    b.t.z.c(popupMenu.context , ++ count  );
+                    Utils.setLocationPermissionTimes(popupMenu.context , ++ count  );
                 }
             }
             if(permArray.size() > 0){
