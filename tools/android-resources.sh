@@ -13,6 +13,10 @@ for aar in "$t"/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
+    # aapt v1 reads an id only as <item type="id">, not as the newer <id> tag.
+    if [ -d "$dir/res/values" ]; then
+      sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' "$dir"/res/values/*.xml
+    fi
   fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes"; fi
