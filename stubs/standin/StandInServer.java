@@ -144,7 +144,8 @@ public class StandInServer {
         String level = text(fields, "beauty_level");
         String ratio = text(fields, "face_ratio");
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/";
-        List<String> urls = new ArrayList<>();
+        StringBuilder urls = new StringBuilder();
+        String first = null;
         for (byte[] value : fields.getOrDefault("bk_list", Collections.<byte[]>emptyList())) {
             String name = new String(value, StandardCharsets.UTF_8);
             Color colour = name.matches("#[0-9A-Fa-f]{6}") ? Color.decode(name) : BACKGROUNDS.get(name);
@@ -158,12 +159,13 @@ public class StandInServer {
             ImageIO.write(out, "jpg", jpeg);
             String file = UUID.randomUUID() + ".jpg";
             images.put(file, jpeg.toByteArray());
-            urls.add("\"" + name + "\":\"" + base + file + "\"");
+            first = first == null ? base + file : first;
+            urls.append(urls.length() == 0 ? "" : ",").append('"').append(name).append("\":\"").append(base).append(file).append('"');
         }
         if (export) {
-            return "{\"status\":0,\"data\":{" + (urls.isEmpty() ? "" : "\"url\"" + urls.get(0).substring(urls.get(0).indexOf("\":") + 1)) + "}}";
+            return "{\"status\":0,\"data\":{" + (first == null ? "" : "\"url\":\"" + first + "\"") + "}}";
         }
-        return "{\"status\":0,\"data\":{\"photo_key\":\"" + key + "\",\"preview_urls\":{" + String.join(",", urls) + "}}}";
+        return "{\"status\":0,\"data\":{\"photo_key\":\"" + key + "\",\"preview_urls\":{" + urls + "}}}";
     }
 
     /**

@@ -30,9 +30,16 @@ import cn.calvitec.photo.activity.ExportActivity;
 import cn.calvitec.photo.activity.PhotoActivity;
 import cn.calvitec.photo.activity.PoutActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,8 +112,8 @@ public class ExportTest {
     }
 
     /** The URLs recorded in the saved-photos table, oldest first. */
-    private static java.util.List<String> recordedUrls() {
-        java.util.List<String> urls = new java.util.ArrayList<>();
+    private static List<String> recordedUrls() {
+        List<String> urls = new ArrayList<>();
         SQLiteDatabase db = new UrlDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
         try (Cursor cursor = db.rawQuery("SELECT url FROM urls ORDER BY id", null)) {
             while (cursor.moveToNext()) {
@@ -136,7 +143,7 @@ public class ExportTest {
         preferences.edit().putInt("appPaySuccess", 200).commit();
         save(100);
         save(0);
-        java.util.List<String> urls = recordedUrls();
+        List<String> urls = recordedUrls();
         PoutActivity pout = Robolectric.buildActivity(PoutActivity.class).setup().get();
         assertEquals(2, pout.items.size());
         Map<String, Object> newest = pout.items.get(0);
@@ -181,5 +188,27 @@ public class ExportTest {
         ExportActivity.startWxPay(export, "wx0");
         idleUntil(() -> noWeChat.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(logged("sign onFailure 1 "));
+    }
+
+    @Test
+    public void payRequestsCarryARandomTradeNumberAndNonce() throws Exception {
+        final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer payServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        payServer.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path + "?" + new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            byte[] reply = (path.endsWith("prepay") ? "{\"prepay_id\":\"wx1\"}" : "signed").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        payServer.start();
+        System.setProperty("calvitec.host", "http://127.0.0.1:" + payServer.getAddress().getPort());
+        openExport().findViewById(R.id.export_activity_save_button_id).performClick();
+        idleUntil(() -> requests.size() == 2);
+        payServer.stop(0);
+        assertTrue(requests.get(0), requests.get(0).matches("/wxpay/prepay\\?total_fee=100&out_trade_no=\\d{20}"));
+        assertTrue(requests.get(1), requests.get(1).matches(
+                "/wxpay/sign\\?appid=\\w+&partnerid=\\w+&prepayid=wx1&package=Sign%3DWXPay&noncestr=[A-Za-z0-9]{32}&timestamp=\\d+"));
     }
 }
