@@ -6,8 +6,8 @@ import cn.calvitec.photo.R;
 import cn.calvitec.photo.activity.CalviTec;
 
 /**
- * Snaps the beauty-level bar to whole levels 0 to 5. It shows the level, passes it on as the
- * selected item and stores it in CalviTec.frameRate.
+ * Snaps the beauty-level bar to whole levels 0 to 5. It shows the level, stores it in
+ * CalviTec.frameRate and passes it on as the selected item.
  */
 public class BeautyLevelSeekListener implements SeekBar.OnSeekBarChangeListener{
     public final FilterPanelHolder holder ;
@@ -23,41 +23,36 @@ public class BeautyLevelSeekListener implements SeekBar.OnSeekBarChangeListener{
                level = 0;
                holder.levelSeekBar.setProgress(level);
                holder.levelText.setText(holder.context.getString(R.string.photo_activity_beauty_level_text)+level);
-               holder.effectController.onItemSelected( level );
 
            }else if(level>0&&level<=1 ){
                level = 1;
                holder.levelSeekBar.setProgress(level);
                holder.levelText.setText(holder.context.getString(R.string.photo_activity_beauty_level_text)+level);
-               holder.effectController.onItemSelected( level );
            }else if(level>1&&level<=2 ){
                level = 2;
                holder.levelSeekBar.setProgress(level);
                holder.levelText.setText(holder.context.getString(R.string.photo_activity_beauty_level_text)+level);
-               holder.effectController.onItemSelected( level );
            }else if(level>2&&level<=3 ){
                level = 3;
                holder.levelSeekBar.setProgress(level);
                holder.levelText.setText(holder.context.getString(R.string.photo_activity_beauty_level_text)+level);
-               holder.effectController.onItemSelected( level );
            }else if(level>3&&level<=4 ){
                level = 4;
                holder.levelSeekBar.setProgress(level);
                holder.levelText.setText(holder.context.getString(R.string.photo_activity_beauty_level_text)+level);
-               holder.effectController.onItemSelected( level );
            }else if(level>4&&level<=5 ){
                level = 5;
                holder.levelSeekBar.setProgress(level);
                holder.levelText.setText(holder.context.getString(R.string.photo_activity_beauty_level_text)+level);
-               holder.effectController.onItemSelected( level );
            }else{
                level = 0;
                holder.levelSeekBar.setProgress(level);
                holder.levelText.setText(holder.context.getString(R.string.photo_activity_beauty_level_text)+level);
-               holder.effectController.onItemSelected( level );
            }
-           // The value stored here is always between 0 and 5.
+           // The value stored here is always between 0 and 5. It is stored before the change is
+           // passed on, because the preview request reads it.
            CalviTec.frameRate = level;
+           holder.effectController.onItemSelected( level );
     }
 
     @Override

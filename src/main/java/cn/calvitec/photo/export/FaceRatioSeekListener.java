@@ -22,36 +22,32 @@ public class FaceRatioSeekListener implements SeekBar.OnSeekBarChangeListener{
                // For example, progress 3 shows 60%, selects item 3 and sets the scale to 0.6.
                holder.ratioSeekBar.setProgress(0);
                holder.ratioText.setText(holder.context.getString(R.string.photo_activity_face_ratio_text)+"30%");
-               holder.effectController.onItemSelected( 0 );
                scale = 0.3f ;
            }else if(seek>0&&seek<=1 ){
                holder.ratioSeekBar.setProgress(1);
                holder.ratioText.setText(holder.context.getString(R.string.photo_activity_face_ratio_text)+"40%");
-               holder.effectController.onItemSelected( 1 );
                scale = 0.4f ;
            }else if(seek>1&&seek<=2 ){
                holder.ratioSeekBar.setProgress(2);
                holder.ratioText.setText(holder.context.getString(R.string.photo_activity_face_ratio_text)+"50%");
-               holder.effectController.onItemSelected( 2 );
                scale = 0.5f ;
            }else if(seek>2&&seek<=3 ){
                holder.ratioSeekBar.setProgress(3);
                holder.ratioText.setText(holder.context.getString(R.string.photo_activity_face_ratio_text)+"60%");
-               holder.effectController.onItemSelected( 3 );
                scale = 0.6f ;
            }else if(seek>3&&seek<=4 ){
                holder.ratioSeekBar.setProgress(4);
                holder.ratioText.setText(holder.context.getString(R.string.photo_activity_face_ratio_text)+"70%");
-               holder.effectController.onItemSelected( 4 );
                scale = 0.7f ;
            }else{
                holder.ratioSeekBar.setProgress(2);
                holder.ratioText.setText(holder.context.getString(R.string.photo_activity_face_ratio_text)+"50%");
-               holder.effectController.onItemSelected( 2 );
                scale = 0.5f ;
            }
-           // This is written on every change, including changes made by setProgress.
+           // This is written on every change, including changes made by setProgress, and before the
+           // step is passed on, because the preview request reads it.
            CalviTec.scaleFactor = scale;
+           holder.effectController.onItemSelected( holder.ratioSeekBar.getProgress() );
     }
 
     @Override
