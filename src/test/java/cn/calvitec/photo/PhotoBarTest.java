@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import app.widget.ColorPickerDialog;

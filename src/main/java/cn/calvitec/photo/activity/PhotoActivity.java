@@ -472,7 +472,8 @@ public class PhotoActivity  extends AppCompatActivity {
                 Uri selectedUri = data.getData();
                 try {
                     // The full bitmap is decoded on the UI thread for the immediate preview. What
-                    // gets shown is the bitmap returned by Utils.rotateByExif(this, selectedUri, bitmap).
+                    // gets shown is the bitmap returned by
+                    // Utils.rotateByExif(this, selectedUri, bitmap).
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedUri);
                     bitmap = Utils.rotateByExif(this, selectedUri, bitmap);
                     mPreviewImageView.setImageBitmap(bitmap);
