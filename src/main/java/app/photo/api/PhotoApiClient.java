@@ -24,6 +24,10 @@ import okhttp3.Response;
  * Client of the online photo API. Each request is one multipart POST.
  */
 public class PhotoApiClient {
+    /**
+     * One client for every request, so that its connection pool and threads are shared.
+     */
+    public static final OkHttpClient httpClient = new OkHttpClient();
 
     /**
      * Sends the photo (the file when given, else the bitmap as JPEG, else the photo_key of the
@@ -57,7 +61,7 @@ public class PhotoApiClient {
         body.addFormDataPart("beauty_level", String.valueOf(beautyLevel));
         body.addFormDataPart("face_ratio", String.valueOf(faceRatio));
         Request request = new Request.Builder().url(Utils.outsideUrl(host + path)).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = httpClient.newCall(request).execute()) {
             if (response.code() != 200) {
                 Log.v("PhotoApiClient", "reply " + response.code());
                 return null;

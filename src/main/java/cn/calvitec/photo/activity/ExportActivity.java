@@ -39,7 +39,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONException;
@@ -54,7 +53,6 @@ public class ExportActivity extends AppCompatActivity {
 
     public IWXAPI wxApi;
     public ProgressBar progressBar;
-    public OkHttpClient httpClient = new OkHttpClient();
 
     public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
@@ -105,7 +103,7 @@ public class ExportActivity extends AppCompatActivity {
                             .add("total_fee", PayConstants.unitPrice)
                             .add("out_trade_no", RandomStrings.randomDigits(20))
                             .build();
-                    httpClient.newCall(new Request.Builder().url(Utils.outsideUrl(PayConstants.prepayUrl)).post(body).build())
+                    PhotoApiClient.httpClient.newCall(new Request.Builder().url(Utils.outsideUrl(PayConstants.prepayUrl)).post(body).build())
                             .enqueue(new PrepayIdCallback(ExportActivity.this));
                 }
             }
@@ -179,7 +177,7 @@ public class ExportActivity extends AppCompatActivity {
                 .add("noncestr", request.nonceStr)
                 .add("timestamp", request.timeStamp)
                 .build();
-        activity.httpClient.newCall(new Request.Builder().url(Utils.outsideUrl(PayConstants.signUrl)).post(body).build())
+        PhotoApiClient.httpClient.newCall(new Request.Builder().url(Utils.outsideUrl(PayConstants.signUrl)).post(body).build())
                 .enqueue(new SignCallback(activity, request));
     }
 
