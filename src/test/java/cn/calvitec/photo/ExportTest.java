@@ -1,13 +1,11 @@
 package cn.calvitec.photo;
 
-import static cn.calvitec.photo.PhotoScreenTest.assertColour;
-import static cn.calvitec.photo.TestSupport.awaitNewBitmap;
+import static cn.calvitec.photo.TestSupport.assertColour;
 import static cn.calvitec.photo.TestSupport.grantStorageAndCamera;
 import static cn.calvitec.photo.TestSupport.idleUntil;
 import static cn.calvitec.photo.TestSupport.openPhotoScreen;
-import static cn.calvitec.photo.TestSupport.shownBitmap;
 import static cn.calvitec.photo.TestSupport.startStandIn;
-import static cn.calvitec.photo.TestSupport.takeCameraPhoto;
+import static cn.calvitec.photo.TestSupport.takePhotoAndAwaitPreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +24,6 @@ import app.util.Utils;
 
 import cn.calvitec.photo.activity.CalviTec;
 import cn.calvitec.photo.activity.ExportActivity;
-import cn.calvitec.photo.activity.PhotoActivity;
 import cn.calvitec.photo.activity.PoutActivity;
 
 import com.sun.net.httpserver.HttpServer;
@@ -66,9 +63,7 @@ public class ExportTest {
         CalviTec.selectedIndex = 0;
         preferences = RuntimeEnvironment.getApplication().getSharedPreferences("CalviTecPreference", Context.MODE_PRIVATE);
         grantStorageAndCamera();
-        PhotoActivity photo = openPhotoScreen("1", 295, 413);
-        takeCameraPhoto(photo);
-        awaitNewBitmap(photo.mPreviewImageView, shownBitmap(photo.mPreviewImageView));
+        takePhotoAndAwaitPreview(openPhotoScreen("1", 295, 413));
     }
 
     @After

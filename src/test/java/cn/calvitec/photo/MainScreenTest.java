@@ -2,6 +2,7 @@ package cn.calvitec.photo;
 
 import static cn.calvitec.photo.TestSupport.allFilesAccess;
 import static cn.calvitec.photo.TestSupport.idleUntil;
+import static cn.calvitec.photo.TestSupport.tapInLatestPopup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -197,8 +198,7 @@ public class MainScreenTest {
         SizeActivity main = openMain();
         allFilesAccess(false);
         main.moreImageView.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popup_window_vout_text_view_id).performClick();
+        tapInLatestPopup(R.id.popup_window_vout_text_view_id);
         PermissionDialog dialog = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         dialog.findViewById(R.id.custom_dialog_confirm_button_id).performClick();
@@ -211,7 +211,7 @@ public class MainScreenTest {
         Class<?>[] screens = {PoutActivity.class, SettingsActivity.class, AboutActivity.class, HelpActivity.class};
         for (int i = 0; i < entries.length; i++) {
             main.moreImageView.performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entries[i]).performClick();
+            tapInLatestPopup(entries[i]);
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
         }
     }

@@ -1,12 +1,11 @@
 package cn.calvitec.photo;
 
-import static cn.calvitec.photo.PhotoScreenTest.assertColour;
+import static cn.calvitec.photo.TestSupport.assertColour;
 import static cn.calvitec.photo.TestSupport.awaitNewBitmap;
 import static cn.calvitec.photo.TestSupport.grantStorageAndCamera;
 import static cn.calvitec.photo.TestSupport.openPhotoScreen;
-import static cn.calvitec.photo.TestSupport.shownBitmap;
 import static cn.calvitec.photo.TestSupport.startStandIn;
-import static cn.calvitec.photo.TestSupport.takeCameraPhoto;
+import static cn.calvitec.photo.TestSupport.takePhotoAndAwaitPreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,11 +55,6 @@ public class PhotoBarTest {
         server.stop();
     }
 
-    private Bitmap takePhotoAndAwaitPreview() throws Exception {
-        takeCameraPhoto(photo);
-        return awaitNewBitmap(photo.mPreviewImageView, shownBitmap(photo.mPreviewImageView));
-    }
-
     private PopupWindow select(int item) {
         photo.bottomNavigationView.setSelectedItemId(item);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -77,7 +71,7 @@ public class PhotoBarTest {
         select(R.id.navigation_photo).getContentView().findViewById(R.id.popup_window_camera_text_view_id).performClick();
         assertEquals(CameraActivity.class.getName(), shadowOf(photo).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        takePhotoAndAwaitPreview();
+        takePhotoAndAwaitPreview(photo);
         assertTrue(select(R.id.navigation_background).getContentView().findViewById(R.id.size_menu_option8_id).isShown());
         assertTrue(select(R.id.navigation_adjust).isShowing());
         assertEquals(photo.cameraHelper.popupWindow, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
@@ -87,7 +81,7 @@ public class PhotoBarTest {
 
     @Test
     public void eachBackgroundShowsItsOwnColour() throws Exception {
-        Bitmap shown = takePhotoAndAwaitPreview();
+        Bitmap shown = takePhotoAndAwaitPreview(photo);
         // Options 1 to 7, then 0: blue gradual, blue-grey, white, white gradual, grey gradual, red,
         // red gradual, blue. A gradual one is half way to white at mid height.
         int[] options = {1, 2, 3, 4, 5, 6, 7, 0};
@@ -105,7 +99,7 @@ public class PhotoBarTest {
 
     @Test
     public void movingEitherAdjustBarBringsANewPreview() throws Exception {
-        Bitmap shown = takePhotoAndAwaitPreview();
+        Bitmap shown = takePhotoAndAwaitPreview(photo);
         select(R.id.navigation_adjust);
         int photoPixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 3);
 
@@ -126,7 +120,7 @@ public class PhotoBarTest {
 
     @Test
     public void customColourIsPickedInStepAndShown() throws Exception {
-        Bitmap shown = takePhotoAndAwaitPreview();
+        Bitmap shown = takePhotoAndAwaitPreview(photo);
         select(R.id.navigation_background).getContentView().findViewById(R.id.size_menu_option8_id).performClick();
         ColorPickerDialog dialog = (ColorPickerDialog) ShadowDialog.getLatestDialog();
 

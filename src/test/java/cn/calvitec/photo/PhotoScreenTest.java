@@ -1,6 +1,7 @@
 package cn.calvitec.photo;
 
 import static cn.calvitec.photo.TestSupport.allFilesAccess;
+import static cn.calvitec.photo.TestSupport.assertColour;
 import static cn.calvitec.photo.TestSupport.awaitNewBitmap;
 import static cn.calvitec.photo.TestSupport.grantStorageAndCamera;
 import static cn.calvitec.photo.TestSupport.idleUntil;
@@ -8,6 +9,7 @@ import static cn.calvitec.photo.TestSupport.openPhotoScreen;
 import static cn.calvitec.photo.TestSupport.shownBitmap;
 import static cn.calvitec.photo.TestSupport.startStandIn;
 import static cn.calvitec.photo.TestSupport.takeCameraPhoto;
+import static cn.calvitec.photo.TestSupport.tapInLatestPopup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,13 +82,6 @@ public class PhotoScreenTest {
         server.stop();
     }
 
-    static void assertColour(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
-                Math.abs(Color.red(expected) - Color.red(actual)) <= 8
-                        && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8);
-    }
-
     @Test
     public void cameraPhotoShowsUploadsAndComesBackAsTheBluePreviewAtTheSpecSize() throws Exception {
         grantStorageAndCamera();
@@ -112,8 +107,7 @@ public class PhotoScreenTest {
         allFilesAccess(false);
         PhotoActivity photo = openPhotoScreen("1", 295, 413);
         photo.mPreviewImageView.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popup_window_camera_text_view_id).performClick();
+        tapInLatestPopup(R.id.popup_window_camera_text_view_id);
 
         // The only activity started is the system's permission request, not the camera.
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(photo).getNextStartedActivityForResult().intent.getAction());
@@ -209,8 +203,7 @@ public class PhotoScreenTest {
         for (Uri picked : new Uri[]{document, content, Uri.fromFile(jpeg)}) {
             PhotoActivity photo = openPhotoScreen("1", 295, 413);
             photo.mPreviewImageView.performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.popup_window_gallery_text_view_id).performClick();
+            tapInLatestPopup(R.id.popup_window_gallery_text_view_id);
             ShadowActivity.IntentForResult started = shadowOf(photo).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
             shadowOf(photo).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -91,11 +92,22 @@ public final class TestSupport {
         return shownBitmap(view);
     }
 
+    /** Taps the view of that id in the popup shown last. */
+    public static void tapInLatestPopup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    public static void assertColour(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
+                Math.abs(Color.red(expected) - Color.red(actual)) <= 8
+                        && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8);
+    }
+
     /** Taps the preview, picks the camera and takes a photo there; returns the camera screen, finished. */
     public static CameraActivity takeCameraPhoto(PhotoActivity photo) throws Exception {
         photo.mPreviewImageView.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popup_window_camera_text_view_id).performClick();
+        tapInLatestPopup(R.id.popup_window_camera_text_view_id);
         ShadowActivity.IntentForResult started = shadowOf(photo).getNextStartedActivityForResult();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
         camera.takePhotoButton.performClick();
@@ -103,5 +115,11 @@ public final class TestSupport {
         camera.cameraExecutor.awaitTermination(5, TimeUnit.SECONDS);
         shadowOf(photo).receiveResult(started.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         return camera;
+    }
+
+    /** Takes a camera photo and waits for the preview that the photo API sends back. */
+    public static Bitmap takePhotoAndAwaitPreview(PhotoActivity photo) throws Exception {
+        takeCameraPhoto(photo);
+        return awaitNewBitmap(photo.mPreviewImageView, shownBitmap(photo.mPreviewImageView));
     }
 }
