@@ -133,6 +133,14 @@ public class MainScreenTest {
         main.searchEditText.setText("two inch");
         assertEquals(1, main.gridAdapter.getCount());
         assertEquals("Small two inch", main.shownItems.get(0).get("json_title"));
+        // The grid reuses the first row for "US visa", whose spec names only white.
+        main.searchEditText.setText("visa");
+        idleUntil(() -> main.gridView.getChildCount() == 1);
+        row = main.gridView.getChildAt(0);
+        assertEquals("US visa", ((TextView) row.findViewById(R.id.size_pixel_gridview_title_id)).getText().toString());
+        for (int swatch : new int[]{R.id.blue, R.id.white, R.id.red}) {
+            assertEquals(swatch == R.id.white ? View.VISIBLE : View.GONE, row.findViewById(swatch).getVisibility());
+        }
         main.searchEditText.setText("");
         assertEquals(11, main.gridAdapter.getCount());
     }

@@ -26,6 +26,9 @@ public class ImageTextViewBinder implements SimpleAdapter.ViewBinder{
                 ImageView imageView = ( ImageView ) view ;
                 imageView.setImageBitmap( ( Bitmap ) data );
                 imageView.setVisibility( View.VISIBLE);
+            }else{
+                // hidden, as row views are reused and may still show another spec's swatch
+                view.setVisibility( View.GONE);
             }
             // Returning true for every ImageView skips SimpleAdapter's own binding, even when the
             // data is not a Bitmap.
