@@ -9,6 +9,7 @@ import static cn.calvitec.photo.TestSupport.takePhotoAndAwaitPreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,7 +17,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 
 import app.urlcache.UrlDatabaseHelper;
@@ -124,9 +127,16 @@ public class ExportTest {
     }
 
     @Test
-    public void atThePriceSaveFetchesTheFullPhotoIntoTheGalleryAndLowersTheBalance() throws Exception {
+    public void atThePriceSaveFetchesTheFullPhotoIntoTheGalleryAndLowersTheBalanceOnceForTwoTaps() throws Exception {
         preferences.edit().putInt("appPaySuccess", 100).commit();
-        save(0);
+        assertTrue(recordedUrls().isEmpty()); // the table stands, as after an earlier export
+        View saveButton = openExport().findViewById(R.id.export_activity_save_button_id);
+        saveButton.performClick();
+        saveButton.performClick();
+        idleUntil(() -> preferences.getInt("appPaySuccess", -1) == 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, preferences.getInt("appPaySuccess", -1));
         assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
         assertEquals(1, recordedUrls().size());
         assertEquals(1, galleryCount(Utils.getFileName(recordedUrls().get(0))));

@@ -89,6 +89,9 @@ public class ExportActivity extends AppCompatActivity {
         findViewById(R.id.export_activity_save_button_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (progressBar.getVisibility() == View.VISIBLE) {
+                    return; // an export runs and pays with the balance that its tap read
+                }
                 final int balance = getSharedPreferences("CalviTecPreference", MODE_PRIVATE).getInt("appPaySuccess", 0);
                 if (balance >= Integer.parseInt(PayConstants.unitPrice)) {
                     progressBar.setVisibility(View.VISIBLE);
