@@ -30,21 +30,21 @@ public class PhotoApiClient {
     public static final OkHttpClient httpClient = new OkHttpClient();
 
     /**
-     * Sends the photo (the file when given, else the bitmap as JPEG, else the photo_key of the
-     * last reply), the api key, every head (an array head as one field per value), the beauty
-     * level and the face ratio. Returns the reply body, or null when the request fails or the
-     * reply is not 200.
+     * Sends the photo (the bitmap as JPEG when given, as it may be turned upright, else the file,
+     * else the photo_key of the last reply), the api key, every head (an array head as one field
+     * per value), the beauty level and the face ratio. Returns the reply body, or null when the
+     * request fails or the reply is not 200.
      */
     public String requestPhotoRecognition(String host, String path, File image, Bitmap bitmap, String apiKey,
                                           HashMap<String, Object> heads, int beautyLevel, Float faceRatio) {
         MediaType jpeg = MediaType.parse("image/jpeg");
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        if (image != null) {
-            body.addFormDataPart("photo", image.getName(), RequestBody.create(jpeg, image));
-        } else if (bitmap != null) {
+        if (bitmap != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             body.addFormDataPart("photo", "photo.jpg", RequestBody.create(jpeg, out.toByteArray()));
+        } else if (image != null) {
+            body.addFormDataPart("photo", image.getName(), RequestBody.create(jpeg, image));
         } else if (CalviTec.formatName != null) {
             body.addFormDataPart("photo_key", CalviTec.formatName);
         }

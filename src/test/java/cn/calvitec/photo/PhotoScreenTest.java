@@ -5,6 +5,7 @@ import static cn.calvitec.photo.TestSupport.assertColour;
 import static cn.calvitec.photo.TestSupport.awaitNewBitmap;
 import static cn.calvitec.photo.TestSupport.grantStorageAndCamera;
 import static cn.calvitec.photo.TestSupport.idleUntil;
+import static cn.calvitec.photo.TestSupport.isColour;
 import static cn.calvitec.photo.TestSupport.openPhotoScreen;
 import static cn.calvitec.photo.TestSupport.shownBitmap;
 import static cn.calvitec.photo.TestSupport.startStandIn;
@@ -153,9 +154,9 @@ public class PhotoScreenTest {
         assertEquals("Taking the photo failed", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A 200 x 100 JPEG whose EXIF tag asks for a quarter turn, so it shows upright as 100 x 200. */
+    /** A 100 x 200 JPEG whose EXIF tag asks for a quarter turn, so it stands upright as 200 x 100. */
     static void writeTurnedJpeg(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(90, 70, 50));
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -166,13 +167,25 @@ public class PhotoScreenTest {
     }
 
     @Test
-    public void cameraPhotoIsTurnedUprightByItsExifTag() throws Exception {
+    public void cameraPhotoIsTurnedUprightByItsExifTagAndUploadedUpright() throws Exception {
         PhotoActivity photo = openPhotoScreen("1", 295, 413);
         writeTurnedJpeg(new File(photo.getCacheDir(), "camerax.jpg"));
         photo.onActivityResult(3141594, 3, new Intent().putExtra("result", "success"));
         Bitmap shown = shownBitmap(photo.mPreviewImageView);
-        assertEquals(100, shown.getWidth());
-        assertEquals(200, shown.getHeight());
+        assertEquals(200, shown.getWidth());
+        assertEquals(100, shown.getHeight());
+
+        // The photo's area in the preview, across its bottom row and up its middle column.
+        Bitmap preview = awaitNewBitmap(photo.mPreviewImageView, shown);
+        int wide = 0;
+        int high = 0;
+        for (int x = 0; x < preview.getWidth(); x++) {
+            wide += isColour(Color.rgb(90, 70, 50), preview.getPixel(x, preview.getHeight() - 3)) ? 1 : 0;
+        }
+        for (int y = 0; y < preview.getHeight(); y++) {
+            high += isColour(Color.rgb(90, 70, 50), preview.getPixel(preview.getWidth() / 2, y)) ? 1 : 0;
+        }
+        assertTrue(wide + " x " + high, wide > high);
     }
 
     @Test

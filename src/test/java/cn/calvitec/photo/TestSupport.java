@@ -97,11 +97,14 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
+    public static boolean isColour(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 8
+                && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8;
+    }
+
     public static void assertColour(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
-                Math.abs(Color.red(expected) - Color.red(actual)) <= 8
-                        && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8);
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), isColour(expected, actual));
     }
 
     /** Taps the preview, picks the camera and takes a photo there; returns the camera screen, finished. */
