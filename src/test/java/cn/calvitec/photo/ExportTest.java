@@ -134,7 +134,7 @@ public class ExportTest {
         saveButton.performClick();
         saveButton.performClick();
         idleUntil(() -> preferences.getInt("appPaySuccess", -1) == 0);
-        Thread.sleep(500);
+        Thread.sleep(500); // room for a second export to land, were one started
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, preferences.getInt("appPaySuccess", -1));
         assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
