@@ -165,7 +165,8 @@ public class MainScreenTest {
         EditText height = dialog.findViewById(R.id.custom_size_dialog_height_edit_text_id);
         String[][] refused = {{"", "800", "Please enter the width and the height"},
                 {"600", "1600", "Width and height may not exceed 1500 pixels"},
-                {"800", "600", "The width may not be larger than the height"}};
+                {"800", "600", "The width may not be larger than the height"},
+                {"99999999999", "800", "Please enter smaller numbers"}};
         for (String[] input : refused) {
             width.setText(input[0]);
             height.setText(input[1]);

@@ -35,6 +35,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.camera.core.CameraSelector;
@@ -189,7 +190,7 @@ public class PhotoScreenTest {
     }
 
     @Test
-    public void galleryPicksShowAndUploadAsDocumentContentOrFileUri() throws Exception {
+    public void galleryPicksShowAndUploadAsDocumentContentOrFileUriAndAnUnresolvedPickEndsItsUpload() throws Exception {
         grantStorageAndCamera();
         File jpeg = File.createTempFile("pick", ".jpg");
         writeTurnedJpeg(jpeg);
@@ -201,26 +202,13 @@ public class PhotoScreenTest {
         try (OutputStream out = resolver.openOutputStream(content)) {
             out.write(Files.readAllBytes(jpeg.toPath()));
         }
-        // The host's media documents provider, which the document URI names.
-        String documents = "com.android.providers.media.documents";
-        ProviderInfo info = new ProviderInfo();
-        info.authority = documents;
-        info.name = MediaDocumentsProvider.class.getName();
-        info.packageName = RuntimeEnvironment.getApplication().getPackageName();
-        Robolectric.buildContentProvider(MediaDocumentsProvider.class).create(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
-                new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
-        Uri document = DocumentsContract.buildDocumentUri(documents, "image:" + content.getLastPathSegment());
+        // The host's media and downloads documents providers, which the document URIs name.
+        installDocumentsProvider("com.android.providers.media.documents", MediaDocumentsProvider.class);
+        installDocumentsProvider("com.android.providers.downloads.documents", DownloadsDocumentsProvider.class);
+        Uri document = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:" + content.getLastPathSegment());
 
         for (Uri picked : new Uri[]{document, content, Uri.fromFile(jpeg)}) {
-            PhotoActivity photo = openPhotoScreen("1", 295, 413);
-            photo.mPreviewImageView.performClick();
-            tapInLatestPopup(R.id.popup_window_gallery_text_view_id);
-            ShadowActivity.IntentForResult started = shadowOf(photo).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
-            shadowOf(photo).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
-
+            PhotoActivity photo = pickFromGallery(picked);
             // Robolectric's media store hands every picked bitmap over as a plain 100 x 100 one.
             Bitmap shown = shownBitmap(photo.mPreviewImageView);
             assertFalse(PhotoActivity.isPlaceholderImage(photo));
@@ -228,6 +216,47 @@ public class PhotoScreenTest {
             assertColour(0xFF438EDB, preview.getPixel(2, preview.getHeight() / 2));
             assertColour(Color.rgb(90, 70, 50), preview.getPixel(preview.getWidth() / 2, preview.getHeight() - 3));
         }
+
+        // A downloads id that is no number ("msf:<id>" on recent Android) gives no path: the upload
+        // goes without a photo and ends with its toast.
+        CalviTec.formatName = null;
+        PhotoActivity photo = pickFromGallery(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:" + content.getLastPathSegment()));
+        idleUntil(() -> "No photo was sent, or the photo has expired: please take or pick it again".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.INVISIBLE, photo.progressBar.getVisibility());
+
+        // The upload's worker leaves the progress bar to the UI thread.
+        photo.showProgressBar();
+        Thread worker = new Thread(() -> photo.fetchPreview(jpeg.getPath(), null));
+        worker.start();
+        worker.join();
+        assertEquals(View.VISIBLE, photo.progressBar.getVisibility());
+        idleUntil(() -> photo.progressBar.getVisibility() == View.INVISIBLE);
+    }
+
+    /** The same stand-in under the downloads documents authority. */
+    public static class DownloadsDocumentsProvider extends MediaDocumentsProvider {
+    }
+
+    static void installDocumentsProvider(String authority, Class<? extends MediaDocumentsProvider> provider) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.name = provider.getName();
+        info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        Robolectric.buildContentProvider(provider).create(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+    }
+
+    /** Opens the photo screen and picks the image at that URI from the gallery. */
+    static PhotoActivity pickFromGallery(Uri picked) {
+        PhotoActivity photo = openPhotoScreen("1", 295, 413);
+        photo.mPreviewImageView.performClick();
+        tapInLatestPopup(R.id.popup_window_gallery_text_view_id);
+        ShadowActivity.IntentForResult started = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+        shadowOf(photo).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return photo;
     }
 
     @Test

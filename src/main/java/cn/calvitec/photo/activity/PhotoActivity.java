@@ -502,13 +502,17 @@ public class PhotoActivity  extends AppCompatActivity {
                                 } else if ("com.android.providers.downloads.documents".equals(finalUri.getAuthority())) {
                                     String id = DocumentsContract.getDocumentId(finalUri);
                                     // Download ids with a "raw:" prefix already hold an absolute
-                                    // path. Other ids must be numeric, since Long.valueOf parses
-                                    // them for the public downloads URI.
+                                    // path. Numeric ids are looked up in the public downloads URI;
+                                    // any other id (such as "msf:42") leaves the path null.
                                     if (id.startsWith("raw:")) {
                                         imagePath = id.replaceFirst("raw:", "");
                                     } else {
-                                        Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                                        imagePath = Utils.getDataColumn(PhotoActivity.this, uri, null, null);
+                                        try {
+                                            Uri uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                                            imagePath = Utils.getDataColumn(PhotoActivity.this, uri, null, null);
+                                        } catch (NumberFormatException e) {
+                                            Log.v("PhotoActivity", "download id " + id);
+                                        }
                                     }
                                 } else if ("com.android.providers.media.documents".equals(finalUri.getAuthority())) {
                                     // Media ids look like "image:42". The part after the colon is
@@ -1162,6 +1166,12 @@ public class PhotoActivity  extends AppCompatActivity {
         bottomNavigationView.setOnNavigationItemSelectedListener(new NavigationListener(this));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mFinishReceiver);
+    }
+
     /**
      * ACTION_GET_CONTENT may return document, content or file URIs. The 3141593 case in
      * onActivityResult handles each form.
@@ -1174,16 +1184,22 @@ public class PhotoActivity  extends AppCompatActivity {
     }
 
     /**
-     * Does nothing until showProgressBar has looked the bar up.
+     * Does nothing until showProgressBar has looked the bar up. Called from an upload's worker, it
+     * hides the bar on the UI thread.
      */
     public final void hideProgressBar() {
-        try {
-            if (progressBar != null) {
-                progressBar.setVisibility(View.INVISIBLE);
-            }
-        } catch (IllegalArgumentException ignored) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
+                } catch (IllegalArgumentException ignored) {
 
-        }
+                }
+            }
+        });
     }
 
     /**

@@ -159,8 +159,7 @@ public class PoutActivity extends AppCompatActivity {
                             // Falls back to decoding the full image when the thumbnail call failed
                             // or returned null.
                             if (thumbnail == null) {
-                                try {
-                                    InputStream in = getContentResolver().openInputStream(uri);
+                                try (InputStream in = getContentResolver().openInputStream(uri)) {
                                     if (in != null) {
                                         thumbnail = BitmapFactory.decodeStream(in);
                                     }

@@ -44,26 +44,32 @@ public class CustomSizeConfirmListener implements View.OnClickListener{
             Toast.makeText(activity.getApplicationContext(), R.string.photo_activity_custom_dialog_toast1_text , Toast.LENGTH_SHORT).show();
             return ;
         }
-        // Either side above 1500 is rejected. For example, 1200×1600 fails on the height.
-        if( Integer.parseInt(widthStr)>1500 || Integer.parseInt(heightStr) >1500 ){
-            Toast.makeText(activity.getApplicationContext(), R.string.photo_activity_custom_dialog_toast2_text , Toast.LENGTH_SHORT).show();
+        // A number too long for an int is refused with its own toast.
+        try {
+            // Either side above 1500 is rejected. For example, 1200×1600 fails on the height.
+            if( Integer.parseInt(widthStr)>1500 || Integer.parseInt(heightStr) >1500 ){
+                Toast.makeText(activity.getApplicationContext(), R.string.photo_activity_custom_dialog_toast2_text , Toast.LENGTH_SHORT).show();
+                return ;
+            }
+            // Width may not be larger than height: 600×800 passes, while 800×600 shows the third
+            // toast.
+            if( Integer.parseInt(widthStr)>Integer.parseInt(heightStr) ){
+                Toast.makeText(activity.getApplicationContext(), R.string.photo_activity_custom_dialog_toast3_text , Toast.LENGTH_SHORT).show();
+                return ;
+            }
+            // An empty, zero or negative minimum stores 0 in CalviTec.selectedTab; otherwise the typed
+            // number is stored.
+            if(minSizeStr!=null&&minSizeStr.length()>0&&Integer.parseInt(minSizeStr)>0)
+                CalviTec.selectedTab = Integer.parseInt(minSizeStr);
+            else CalviTec.selectedTab = 0;
+            // The same rule applies to the maximum, which goes into CalviTec.pageCount.
+            if(maxSizeStr!=null&&maxSizeStr.length()>0&&Integer.parseInt(maxSizeStr)>0)
+               CalviTec.pageCount = Integer.parseInt(maxSizeStr);
+            else CalviTec.pageCount = 0 ;
+        } catch (NumberFormatException e) {
+            Toast.makeText(activity.getApplicationContext(), R.string.photo_activity_custom_dialog_toast4_text , Toast.LENGTH_SHORT).show();
             return ;
         }
-        // Width may not be larger than height: 600×800 passes, while 800×600 shows the third
-        // toast.
-        if( Integer.parseInt(widthStr)>Integer.parseInt(heightStr) ){
-            Toast.makeText(activity.getApplicationContext(), R.string.photo_activity_custom_dialog_toast3_text , Toast.LENGTH_SHORT).show();
-            return ;
-        }
-        // An empty, zero or negative minimum stores 0 in CalviTec.selectedTab; otherwise the typed
-        // number is stored.
-        if(minSizeStr!=null&&minSizeStr.length()>0&&Integer.parseInt(minSizeStr)>0)
-            CalviTec.selectedTab = Integer.parseInt(minSizeStr);
-        else CalviTec.selectedTab = 0;
-        // The same rule applies to the maximum, which goes into CalviTec.pageCount.
-        if(maxSizeStr!=null&&maxSizeStr.length()>0&&Integer.parseInt(maxSizeStr)>0)
-           CalviTec.pageCount = Integer.parseInt(maxSizeStr);
-        else CalviTec.pageCount = 0 ;
         int[] size = new int[ 2 ];
         size[ 0 ] = Integer.parseInt( widthStr);
         size[ 1 ] = Integer.parseInt( heightStr);
