@@ -66,11 +66,11 @@ public class ColorPickerDialog extends AlertDialog implements android.view.View.
         redHexEdit.setFilters(new InputFilter[]{ new HexRangeInputFilter(0, 255), new UpperCaseInputFilter() });
         greenHexEdit.setFilters(new InputFilter[]{ new HexRangeInputFilter(0, 255), new UpperCaseInputFilter() });
         blueHexEdit.setFilters(new InputFilter[]{ new HexRangeInputFilter(0, 255), new UpperCaseInputFilter() });
-    	// The three channels are stored in CalviTec.videoWidth, videoHeight and bitrate, and
+    	// The three channels are stored in CalviTec.customRed, customGreen and customBlue, and
     	// updateColor writes them back to the same fields.
-    	int rgb_r = CalviTec.videoWidth;
-    	int rgb_g = CalviTec.videoHeight;
-    	int rgb_b = CalviTec.bitrate;
+    	int rgb_r = CalviTec.customRed;
+    	int rgb_g = CalviTec.customGreen;
+    	int rgb_b = CalviTec.customBlue;
     	// Fields are prefilled only when all three stored values are 0..255. Otherwise they stay
     	// empty and the preview keeps its layout default.
     	if(rgb_r >= 0 && rgb_r <= 255 && rgb_g >= 0 && rgb_g <= 255 && rgb_b >= 0 && rgb_b <= 255) {
@@ -184,8 +184,8 @@ public class ColorPickerDialog extends AlertDialog implements android.view.View.
         		}
         		String greenHex = s.toString();
         		try {
-        			int rgb_r = Integer.parseInt(greenHex, 16);
-        			greenEdit.setText(String.valueOf(rgb_r));
+        			int rgb_g = Integer.parseInt(greenHex, 16);
+        			greenEdit.setText(String.valueOf(rgb_g));
         			updateColor();
         		} catch (NumberFormatException e) {
         			greenEdit.setText("");
@@ -237,8 +237,8 @@ public class ColorPickerDialog extends AlertDialog implements android.view.View.
         		}
         		String blueHex = s.toString();
         		try {
-        			int rgb_r = Integer.parseInt(blueHex, 16);
-					blueEdit.setText(String.valueOf(rgb_r));
+        			int rgb_b = Integer.parseInt(blueHex, 16);
+					blueEdit.setText(String.valueOf(rgb_b));
 					updateColor();
         		} catch (NumberFormatException e) {
         			blueEdit.setText("");
@@ -289,13 +289,13 @@ public class ColorPickerDialog extends AlertDialog implements android.view.View.
 		
 		// Each channel is padded to two digits. Example: r=255, g=128, b=0 gives "#FF8000".
 		String red = String.format("%02X", rgb_r).toUpperCase();
-		String blue = String.format("%02X", rgb_g).toUpperCase();
-		String green = String.format("%02X", rgb_b).toUpperCase();
-		hexValueText.setText(context.getString(R.string.photo_activity_pick_color_value_text) + "#" + red + blue  + green);
+		String green = String.format("%02X", rgb_g).toUpperCase();
+		String blue = String.format("%02X", rgb_b).toUpperCase();
+		hexValueText.setText(context.getString(R.string.photo_activity_pick_color_value_text) + "#" + red + green + blue);
 		// CalviTec is updated on every valid edit, not only on confirm.
-		CalviTec.codecName = "#" + red + blue  + green;
-		CalviTec.videoWidth = rgb_r;
-		CalviTec.videoHeight = rgb_g;
-		CalviTec.bitrate = rgb_b;
+		CalviTec.customColor = "#" + red + green + blue;
+		CalviTec.customRed = rgb_r;
+		CalviTec.customGreen = rgb_g;
+		CalviTec.customBlue = rgb_b;
 	}
 }

@@ -45,8 +45,8 @@ public class PhotoApiClient {
             body.addFormDataPart("photo", "photo.jpg", RequestBody.create(jpeg, out.toByteArray()));
         } else if (image != null) {
             body.addFormDataPart("photo", image.getName(), RequestBody.create(jpeg, image));
-        } else if (CalviTec.formatName != null) {
-            body.addFormDataPart("photo_key", CalviTec.formatName);
+        } else if (CalviTec.photoKey != null) {
+            body.addFormDataPart("photo_key", CalviTec.photoKey);
         }
         body.addFormDataPart("api_key", apiKey);
         for (Map.Entry<String, Object> head : heads.entrySet()) {

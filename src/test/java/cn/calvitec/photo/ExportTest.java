@@ -172,13 +172,13 @@ public class ExportTest {
     @Test
     public void exportAndPayFailuresShowTheirToasts() throws Exception {
         preferences.edit().putInt("appPaySuccess", 100).commit();
-        String photoKey = CalviTec.formatName;
-        CalviTec.formatName = "unknown";
+        String photoKey = CalviTec.photoKey;
+        CalviTec.photoKey = "unknown";
         ExportActivity export = openExport();
         export.findViewById(R.id.export_activity_save_button_id).performClick();
         idleUntil(() -> Utils.getErrorMessage(-1).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        CalviTec.formatName = photoKey;
+        CalviTec.photoKey = photoKey;
         server.stop();
         export.findViewById(R.id.export_activity_save_button_id).performClick();
         idleUntil(() -> "The photo service cannot be reached, please try again".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

@@ -184,8 +184,8 @@ public class MainScreenTest {
         assertEquals("12", photo.getStringExtra("id"));
         assertArrayEquals(new int[]{600, 800}, photo.getIntArrayExtra("size"));
         // loadCustomPreview sends these as the file_size bounds "10,50".
-        assertEquals(10, CalviTec.pageCount);
-        assertEquals(50, CalviTec.selectedTab);
+        assertEquals(10, CalviTec.minFileSize);
+        assertEquals(50, CalviTec.maxFileSize);
     }
 
     @Test

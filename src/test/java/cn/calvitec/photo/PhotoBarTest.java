@@ -45,7 +45,7 @@ public class PhotoBarTest {
     @Before
     public void setUp() throws Exception {
         server = startStandIn();
-        CalviTec.codecName = null;
+        CalviTec.customColor = null;
         grantStorageAndCamera();
         photo = openPhotoScreen("1", 295, 413);
     }

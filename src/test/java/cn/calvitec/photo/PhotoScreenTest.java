@@ -75,7 +75,7 @@ public class PhotoScreenTest {
     @Before
     public void setUp() throws Exception {
         server = startStandIn();
-        CalviTec.formatName = null;
+        CalviTec.photoKey = null;
         CalviTec.lastUrl = null;
     }
 
@@ -101,7 +101,7 @@ public class PhotoScreenTest {
         assertEquals(295f / 413f, preview.getWidth() / (float) preview.getHeight(), 0.01f);
         assertColour(0xFF438EDB, preview.getPixel(2, preview.getHeight() / 2));
         assertColour(Color.rgb(90, 70, 50), preview.getPixel(preview.getWidth() / 2, preview.getHeight() - 3));
-        assertNotNull(CalviTec.formatName);
+        assertNotNull(CalviTec.photoKey);
     }
 
     @Test
@@ -219,7 +219,7 @@ public class PhotoScreenTest {
 
         // A downloads id that is no number ("msf:<id>" on recent Android) gives no path: the upload
         // goes without a photo and ends with its toast.
-        CalviTec.formatName = null;
+        CalviTec.photoKey = null;
         PhotoActivity photo = pickFromGallery(DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:" + content.getLastPathSegment()));
         idleUntil(() -> "No photo was sent, or the photo has expired: please take or pick it again".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.INVISIBLE, photo.progressBar.getVisibility());

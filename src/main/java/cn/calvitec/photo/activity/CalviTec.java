@@ -14,29 +14,29 @@ import android.util.Log;
  */
 public class CalviTec extends Application
 {
-    public static int videoWidth = -1;
-    public static int videoHeight = -1;
-    public static int bitrate = -1;
-    public static String formatName = null;
+    public static int customRed = -1;
+    public static int customGreen = -1;
+    public static int customBlue = -1;
+    public static String photoKey = null;
     public static String qualityName = null;
-    public static String languageTag = null;
-    public static String codecName = null;
-    public static int frameRate = 0;
-    public static String videoPath = null;
-    public static String photoPath = null;
-    public static Float scaleFactor = 0.5f;
+    public static String grayGradualUrl = null;
+    public static String customColor = null;
+    public static int beautyLevel = 0;
+    public static String redGradualUrl = null;
+    public static String whiteGradualUrl = null;
+    public static Float faceRatio = 0.5f;
     public static int selectedIndex = 0;
-    public static int selectedTab = 0;
-    public static String tempDir = null;
-    public static String cacheDir = null;
-    public static String outputDir = null;
-    public static int pageCount = 0;
+    public static int maxFileSize = 0;
+    public static String redUrl = null;
+    public static String blueUrl = null;
+    public static String whiteUrl = null;
+    public static int minFileSize = 0;
     public static String lastUrl = null;
     public static String lastTitle = null;
-    public static String lastPath = null;
-    public static String lastError = null;
-    public static String shareText = null;
-    public static String feedbackUrl = null;
+    public static String lastSpec = null;
+    public static String lastSize = null;
+    public static String blueGreyUrl = null;
+    public static String blueGradualUrl = null;
     public static int customWidth = 0;
     public static int customHeight = 0;
 

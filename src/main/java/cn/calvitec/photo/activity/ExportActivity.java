@@ -121,12 +121,12 @@ public class ExportActivity extends AppCompatActivity {
     public void exportPhoto(int balance) {
         String[] bk_names = {"blue", "blue_gradual", "blue_grey", "white", "white_gradual", "gray_gradual", "red", "red_gradual"};
         HashMap<String, Object> heads = new HashMap<String, Object>();
-        heads.put("spec", CalviTec.lastPath);
-        if ("12".equals(CalviTec.lastPath)) {
-            heads.put("size", CalviTec.lastError);
+        heads.put("spec", CalviTec.lastSpec);
+        if ("12".equals(CalviTec.lastSpec)) {
+            heads.put("size", CalviTec.lastSize);
         }
-        heads.put("bk_list", new String[]{CalviTec.selectedIndex == 8 ? CalviTec.codecName : bk_names[CalviTec.selectedIndex]});
-        String result = new PhotoApiClient().requestPhotoRecognition("https://idphotohq-open.segapi.com", "/export", null, null, "YOUR_API_KEY", heads, CalviTec.frameRate, CalviTec.scaleFactor);
+        heads.put("bk_list", new String[]{CalviTec.selectedIndex == 8 ? CalviTec.customColor : bk_names[CalviTec.selectedIndex]});
+        String result = new PhotoApiClient().requestPhotoRecognition("https://idphotohq-open.segapi.com", "/export", null, null, "YOUR_API_KEY", heads, CalviTec.beautyLevel, CalviTec.faceRatio);
         if (result == null) {
             runOnUiThread(new ApiFailureRunnable(this));
             return;

@@ -378,9 +378,9 @@ public class PhotoActivity  extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), R.string.photo_activity_camera_failure1_text, Toast.LENGTH_SHORT).show();
                 } else {
                     // selectedIndex 0 matches fetchPreview, which always shows the blue preview.
-                    // frameRate and scaleFactor are passed through to the upload.
-                    CalviTec.frameRate = 0;
-                    CalviTec.scaleFactor = 0.5f;
+                    // beautyLevel and faceRatio are passed through to the upload.
+                    CalviTec.beautyLevel = 0;
+                    CalviTec.faceRatio = 0.5f;
                     CalviTec.selectedIndex = 0;
                     String cacheDir = getCacheDir().toString();
                     final String cameraPhotoPath = cacheDir + "/" + "camerax.jpg";
@@ -466,8 +466,8 @@ public class PhotoActivity  extends AppCompatActivity {
                 if (data == null) {
                     break;
                 }
-                CalviTec.frameRate = 0;
-                CalviTec.scaleFactor = 0.5f;
+                CalviTec.beautyLevel = 0;
+                CalviTec.faceRatio = 0.5f;
                 CalviTec.selectedIndex = 0;
                 Uri selectedUri = data.getData();
                 try {
@@ -658,42 +658,42 @@ public class PhotoActivity  extends AppCompatActivity {
 
     /**
      * Requests previews without sending a file or bitmap, only the spec, size and background list.
-     * When CalviTec.codecName is set it is appended as a ninth background, which selectedIndex 8
+     * When CalviTec.customColor is set it is appended as a ninth background, which selectedIndex 8
      * picks below.
      */
     public void loadCustomPreview() {
         PhotoApiClient client = new PhotoApiClient();
         String[] bk_names = {"white", "red", "blue", "blue_grey", "red_gradual", "white_gradual", "blue_gradual", "gray_gradual"};
-        if (CalviTec.codecName != null) {
+        if (CalviTec.customColor != null) {
             bk_names = Arrays.copyOf(bk_names, bk_names.length + 1);
-            bk_names[bk_names.length - 1] = CalviTec.codecName;
+            bk_names[bk_names.length - 1] = CalviTec.customColor;
         }
         try {
             HashMap<String, Object> heads = new HashMap<String, Object>();
             heads.put("spec", mSpecId);
-            CalviTec.lastPath = mSpecId;
+            CalviTec.lastSpec = mSpecId;
             // Spec "12" carries an explicit size, e.g. mSizePixels {295, 413} gives "295x413", and
-            // an optional file_size pair. With both values set it is sent only when pageCount <
-            // selectedTab, e.g. "10,50". With only selectedTab it is "0,50", and with only
-            // pageCount it is "10,10000".
+            // an optional file_size pair. With both values set it is sent only when minFileSize <
+            // maxFileSize, e.g. "10,50". With only maxFileSize it is "0,50", and with only
+            // minFileSize it is "10,10000".
             if ("12".equals(mSpecId)) {
                 heads.put("size", mSizePixels[0] + "x" + mSizePixels[1]);
-                CalviTec.lastError = mSizePixels[0] + "x" + mSizePixels[1];
-                if (CalviTec.pageCount > 0 && CalviTec.selectedTab > 0) {
-                    if (CalviTec.pageCount < CalviTec.selectedTab) {
-                        heads.put("file_size", CalviTec.pageCount + "," + CalviTec.selectedTab);
+                CalviTec.lastSize = mSizePixels[0] + "x" + mSizePixels[1];
+                if (CalviTec.minFileSize > 0 && CalviTec.maxFileSize > 0) {
+                    if (CalviTec.minFileSize < CalviTec.maxFileSize) {
+                        heads.put("file_size", CalviTec.minFileSize + "," + CalviTec.maxFileSize);
                     }
-                } else if (CalviTec.selectedTab > 0) {
-                    heads.put("file_size", "0" + "," + CalviTec.selectedTab);
-                } else if (CalviTec.pageCount > 0) {
-                    heads.put("file_size", CalviTec.pageCount + "," + "10000");
+                } else if (CalviTec.maxFileSize > 0) {
+                    heads.put("file_size", "0" + "," + CalviTec.maxFileSize);
+                } else if (CalviTec.minFileSize > 0) {
+                    heads.put("file_size", CalviTec.minFileSize + "," + "10000");
                 }
             }
             heads.put("bk_list", bk_names);
-            Log.v("PhotoActivity", "CalviTec.getPhotoKey() " + CalviTec.formatName);
+            Log.v("PhotoActivity", "CalviTec.getPhotoKey() " + CalviTec.photoKey);
             // The reply comes back as the return value. Null is treated as failure, and every UI
             // change after this is posted with runOnUiThread.
-            String result = client.requestPhotoRecognition("https://idphotohq-open.segapi.com", "/preview", null, null, "YOUR_API_KEY", heads, CalviTec.frameRate, CalviTec.scaleFactor);
+            String result = client.requestPhotoRecognition("https://idphotohq-open.segapi.com", "/preview", null, null, "YOUR_API_KEY", heads, CalviTec.beautyLevel, CalviTec.faceRatio);
             // The progress bar is hidden as soon as the reply arrives, before parsing. The image
             // callback below hides it again.
             hideProgressBar();
@@ -731,7 +731,7 @@ public class PhotoActivity  extends AppCompatActivity {
             if (data != null) {
                 Log.v("PhotoActivity", "getCustomPreview data " + data);
                 if (data.has("photo_key")) {
-                    CalviTec.formatName = data.getString("photo_key");
+                    CalviTec.photoKey = data.getString("photo_key");
                 }
                 String bluePreviewUrl = null;
                 String whitePreviewUrl = null;
@@ -743,51 +743,51 @@ public class PhotoActivity  extends AppCompatActivity {
                 String grayGradualPreviewUrl = null;
                 String customPreviewUrl = null;
                 // Each returned URL is also stored in a CalviTec static field, as named there, e.g.
-                // blue in cacheDir and white in outputDir.
+                // blue in blueUrl and white in whiteUrl.
                 if (data.has("preview_urls")) {
                     JSONObject preview_urls = data.getJSONObject("preview_urls");
                     if (preview_urls.has("blue")) {
                         bluePreviewUrl = preview_urls.getString("blue");
-                        CalviTec.cacheDir = bluePreviewUrl;
+                        CalviTec.blueUrl = bluePreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview bluePreviewUrl " + bluePreviewUrl);
                     }
                     if (preview_urls.has("white")) {
                         whitePreviewUrl = preview_urls.getString("white");
-                        CalviTec.outputDir = whitePreviewUrl;
+                        CalviTec.whiteUrl = whitePreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview whitePreviewUrl " + whitePreviewUrl);
                     }
                     if (preview_urls.has("red")) {
                         redPreviewUrl = preview_urls.getString("red");
-                        CalviTec.tempDir = redPreviewUrl;
+                        CalviTec.redUrl = redPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview redPreviewUrl " + redPreviewUrl);
                     }
                     if (preview_urls.has("white_gradual")) {
                         whiteGradualPreviewUrl = preview_urls.getString("white_gradual");
-                        CalviTec.photoPath = whiteGradualPreviewUrl;
+                        CalviTec.whiteGradualUrl = whiteGradualPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview whiteGradualPreviewUrl " + whiteGradualPreviewUrl);
                     }
                     if (preview_urls.has("red_gradual")) {
                         redGradualPreviewUrl = preview_urls.getString("red_gradual");
-                        CalviTec.videoPath = redGradualPreviewUrl;
+                        CalviTec.redGradualUrl = redGradualPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview redGradualPreviewUrl " + redGradualPreviewUrl);
                     }
                     if (preview_urls.has("blue_grey")) {
                         blueGreyPreviewUrl = preview_urls.getString("blue_grey");
-                        CalviTec.shareText = blueGreyPreviewUrl;
+                        CalviTec.blueGreyUrl = blueGreyPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview blueGreyPreviewUrl " + blueGreyPreviewUrl);
                     }
                     if (preview_urls.has("blue_gradual")) {
                         blueGradualPreviewUrl = preview_urls.getString("blue_gradual");
-                        CalviTec.feedbackUrl = blueGradualPreviewUrl;
+                        CalviTec.blueGradualUrl = blueGradualPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview blueGradualPreviewUrl " + blueGradualPreviewUrl);
                     }
                     if (preview_urls.has("gray_gradual")) {
                         grayGradualPreviewUrl = preview_urls.getString("gray_gradual");
-                        CalviTec.languageTag = grayGradualPreviewUrl;
+                        CalviTec.grayGradualUrl = grayGradualPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview grayGradualPreviewUrl " + grayGradualPreviewUrl);
                     }
-                    if (preview_urls.has(CalviTec.codecName)) {
-                        customPreviewUrl = preview_urls.getString(CalviTec.codecName);
+                    if (preview_urls.has(CalviTec.customColor)) {
+                        customPreviewUrl = preview_urls.getString(CalviTec.customColor);
                         Log.v("PhotoActivity", "getCustomPreview customPreviewUrl " + customPreviewUrl);
                     }
                 }
@@ -876,23 +876,23 @@ public class PhotoActivity  extends AppCompatActivity {
         try {
             HashMap<String, Object> heads = new HashMap<String, Object>();
             heads.put("spec", mSpecId);
-            CalviTec.lastPath = mSpecId;
+            CalviTec.lastSpec = mSpecId;
             if ("12".equals(mSpecId)) {
                 heads.put("size", mSizePixels[0] + "x" + mSizePixels[1]);
-                CalviTec.lastError = mSizePixels[0] + "x" + mSizePixels[1];
-                if (CalviTec.pageCount > 0 && CalviTec.selectedTab > 0) {
-                    if (CalviTec.pageCount < CalviTec.selectedTab) {
-                        heads.put("file_size", CalviTec.pageCount + "," + CalviTec.selectedTab);
+                CalviTec.lastSize = mSizePixels[0] + "x" + mSizePixels[1];
+                if (CalviTec.minFileSize > 0 && CalviTec.maxFileSize > 0) {
+                    if (CalviTec.minFileSize < CalviTec.maxFileSize) {
+                        heads.put("file_size", CalviTec.minFileSize + "," + CalviTec.maxFileSize);
                     }
-                } else if (CalviTec.selectedTab > 0) {
-                    heads.put("file_size", "0" + "," + CalviTec.selectedTab);
-                } else if (CalviTec.pageCount > 0) {
-                    heads.put("file_size", CalviTec.pageCount + "," + "10000");
+                } else if (CalviTec.maxFileSize > 0) {
+                    heads.put("file_size", "0" + "," + CalviTec.maxFileSize);
+                } else if (CalviTec.minFileSize > 0) {
+                    heads.put("file_size", CalviTec.minFileSize + "," + "10000");
                 }
             }
             heads.put("bk_list", bk_names);
 
-            String result = client.requestPhotoRecognition("https://idphotohq-open.segapi.com", "/preview", image, photoBitmap, "YOUR_API_KEY", heads, CalviTec.frameRate, CalviTec.scaleFactor);
+            String result = client.requestPhotoRecognition("https://idphotohq-open.segapi.com", "/preview", image, photoBitmap, "YOUR_API_KEY", heads, CalviTec.beautyLevel, CalviTec.faceRatio);
             // Hidden as soon as the reply arrives, and not again when the image loads.
             hideProgressBar();
             if (result == null) {
@@ -924,7 +924,7 @@ public class PhotoActivity  extends AppCompatActivity {
             if (data != null) {
                 Log.v("PhotoActivity", "getPreview data " + data);
                 if (data.has("photo_key")) {
-                    CalviTec.formatName = data.getString("photo_key");
+                    CalviTec.photoKey = data.getString("photo_key");
                 }
                 String bluePreviewUrl = null;
                 String whitePreviewUrl = null;
@@ -938,42 +938,42 @@ public class PhotoActivity  extends AppCompatActivity {
                     JSONObject preview_urls = data.getJSONObject("preview_urls");
                     if (preview_urls.has("blue")) {
                         bluePreviewUrl = preview_urls.getString("blue");
-                        CalviTec.cacheDir = bluePreviewUrl;
+                        CalviTec.blueUrl = bluePreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview bluePreviewUrl " + bluePreviewUrl);
                     }
                     if (preview_urls.has("white")) {
                         whitePreviewUrl = preview_urls.getString("white");
-                        CalviTec.outputDir = whitePreviewUrl;
+                        CalviTec.whiteUrl = whitePreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview whitePreviewUrl " + whitePreviewUrl);
                     }
                     if (preview_urls.has("red")) {
                         redPreviewUrl = preview_urls.getString("red");
-                        CalviTec.tempDir = redPreviewUrl;
+                        CalviTec.redUrl = redPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview redPreviewUrl " + redPreviewUrl);
                     }
                     if (preview_urls.has("white_gradual")) {
                         whiteGradualPreviewUrl = preview_urls.getString("white_gradual");
-                        CalviTec.photoPath = whiteGradualPreviewUrl;
+                        CalviTec.whiteGradualUrl = whiteGradualPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview whiteGradualPreviewUrl " + whiteGradualPreviewUrl);
                     }
                     if (preview_urls.has("red_gradual")) {
                         redGradualPreviewUrl = preview_urls.getString("red_gradual");
-                        CalviTec.videoPath = redGradualPreviewUrl;
+                        CalviTec.redGradualUrl = redGradualPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview redGradualPreviewUrl " + redGradualPreviewUrl);
                     }
                     if (preview_urls.has("blue_grey")) {
                         blueGreyPreviewUrl = preview_urls.getString("blue_grey");
-                        CalviTec.shareText = blueGreyPreviewUrl;
+                        CalviTec.blueGreyUrl = blueGreyPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview blueGreyPreviewUrl " + blueGreyPreviewUrl);
                     }
                     if (preview_urls.has("blue_gradual")) {
                         blueGradualPreviewUrl = preview_urls.getString("blue_gradual");
-                        CalviTec.feedbackUrl = blueGradualPreviewUrl;
+                        CalviTec.blueGradualUrl = blueGradualPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview blueGradualPreviewUrl " + blueGradualPreviewUrl);
                     }
                     if (preview_urls.has("gray_gradual")) {
                         grayGradualPreviewUrl = preview_urls.getString("gray_gradual");
-                        CalviTec.languageTag = grayGradualPreviewUrl;
+                        CalviTec.grayGradualUrl = grayGradualPreviewUrl;
                         Log.v("PhotoActivity", "getCustomPreview grayGradualPreviewUrl " + grayGradualPreviewUrl);
                     }
                 }

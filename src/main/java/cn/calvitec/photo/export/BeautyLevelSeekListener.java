@@ -7,7 +7,7 @@ import cn.calvitec.photo.activity.CalviTec;
 
 /**
  * Snaps the beauty-level bar to whole levels 0 to 5. It shows the level, stores it in
- * CalviTec.frameRate and passes it on as the selected item.
+ * CalviTec.beautyLevel and passes it on as the selected item.
  */
 public class BeautyLevelSeekListener implements SeekBar.OnSeekBarChangeListener{
     public final FilterPanelHolder holder ;
@@ -51,7 +51,7 @@ public class BeautyLevelSeekListener implements SeekBar.OnSeekBarChangeListener{
            }
            // The value stored here is always between 0 and 5. It is stored before the change is
            // passed on, because the preview request reads it.
-           CalviTec.frameRate = level;
+           CalviTec.beautyLevel = level;
            holder.effectController.onItemSelected( level );
     }
 

@@ -23,7 +23,7 @@ public class CustomSizeConfirmListener implements View.OnClickListener{
     public final CustomSizeDialog dialog ;
     public final SizeActivity activity ;
     public CustomSizeConfirmListener(SizeActivity activity , EditText widthEdit ,
-          EditText heightEdit , EditText minSizeEdit , EditText maxSizeEdit , CustomSizeDialog dialog ){
+          EditText heightEdit , EditText maxSizeEdit , EditText minSizeEdit , CustomSizeDialog dialog ){
         this.widthEdit = widthEdit ;
         this.heightEdit = heightEdit ;
         this.minSizeEdit = minSizeEdit ;
@@ -57,15 +57,15 @@ public class CustomSizeConfirmListener implements View.OnClickListener{
                 Toast.makeText(activity.getApplicationContext(), R.string.photo_activity_custom_dialog_toast3_text , Toast.LENGTH_SHORT).show();
                 return ;
             }
-            // An empty, zero or negative minimum stores 0 in CalviTec.selectedTab; otherwise the typed
+            // An empty, zero or negative minimum stores 0 in CalviTec.minFileSize; otherwise the typed
             // number is stored.
             if(minSizeStr!=null&&minSizeStr.length()>0&&Integer.parseInt(minSizeStr)>0)
-                CalviTec.selectedTab = Integer.parseInt(minSizeStr);
-            else CalviTec.selectedTab = 0;
-            // The same rule applies to the maximum, which goes into CalviTec.pageCount.
+                CalviTec.minFileSize = Integer.parseInt(minSizeStr);
+            else CalviTec.minFileSize = 0;
+            // The same rule applies to the maximum, which goes into CalviTec.maxFileSize.
             if(maxSizeStr!=null&&maxSizeStr.length()>0&&Integer.parseInt(maxSizeStr)>0)
-               CalviTec.pageCount = Integer.parseInt(maxSizeStr);
-            else CalviTec.pageCount = 0 ;
+               CalviTec.maxFileSize = Integer.parseInt(maxSizeStr);
+            else CalviTec.maxFileSize = 0 ;
         } catch (NumberFormatException e) {
             Toast.makeText(activity.getApplicationContext(), R.string.photo_activity_custom_dialog_toast4_text , Toast.LENGTH_SHORT).show();
             return ;

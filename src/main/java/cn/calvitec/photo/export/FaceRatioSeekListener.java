@@ -7,7 +7,7 @@ import cn.calvitec.photo.activity.CalviTec;
 
 /**
  * Snaps the face-ratio bar to whole steps 0 to 4. Each step maps to a scale from 0.3 to 0.7 in
- * steps of 0.1, which is stored in CalviTec.scaleFactor.
+ * steps of 0.1, which is stored in CalviTec.faceRatio.
  */
 public class FaceRatioSeekListener implements SeekBar.OnSeekBarChangeListener{
     public final FilterPanelHolder holder ;
@@ -46,7 +46,7 @@ public class FaceRatioSeekListener implements SeekBar.OnSeekBarChangeListener{
            }
            // This is written on every change, including changes made by setProgress, and before the
            // step is passed on, because the preview request reads it.
-           CalviTec.scaleFactor = scale;
+           CalviTec.faceRatio = scale;
            holder.effectController.onItemSelected( holder.ratioSeekBar.getProgress() );
     }
 

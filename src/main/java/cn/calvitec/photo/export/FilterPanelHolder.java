@@ -46,10 +46,10 @@ public class FilterPanelHolder{
         ratioText = view.findViewById(R.id.filter_panel_ratio_text_view_id);
         ratioSeekBar = view.findViewById(R.id.filter_panel_ratio_seek_bar_id);
         // Face ratio 0.3 to 0.7 is step 0 to 4.
-        levelSeekBar.setProgress(CalviTec.frameRate);
-        ratioSeekBar.setProgress(Math.round(CalviTec.scaleFactor * 10) - 3);
-        levelText.setText(context.getString(R.string.photo_activity_beauty_level_text) + CalviTec.frameRate);
-        ratioText.setText(context.getString(R.string.photo_activity_face_ratio_text) + Math.round(CalviTec.scaleFactor * 100) + "%");
+        levelSeekBar.setProgress(CalviTec.beautyLevel);
+        ratioSeekBar.setProgress(Math.round(CalviTec.faceRatio * 10) - 3);
+        levelText.setText(context.getString(R.string.photo_activity_beauty_level_text) + CalviTec.beautyLevel);
+        ratioText.setText(context.getString(R.string.photo_activity_face_ratio_text) + Math.round(CalviTec.faceRatio * 100) + "%");
         levelSeekBar.setOnSeekBarChangeListener(new BeautyLevelSeekListener(this));
         ratioSeekBar.setOnSeekBarChangeListener(new FaceRatioSeekListener(this));
         popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, anchorView.getHeight());

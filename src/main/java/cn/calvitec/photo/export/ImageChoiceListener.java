@@ -24,35 +24,35 @@ public class ImageChoiceListener implements ChoiceListener {
         String url = null;
         switch (index) {
             case 0:
-                url = CalviTec.cacheDir;
+                url = CalviTec.blueUrl;
                 CalviTec.selectedIndex = 0;
                 break;
             case 1:
-                url = CalviTec.feedbackUrl;
+                url = CalviTec.blueGradualUrl;
                 CalviTec.selectedIndex = 1;
                 break;
             case 2:
-                url = CalviTec.shareText;
+                url = CalviTec.blueGreyUrl;
                 CalviTec.selectedIndex = 2;
                 break;
             case 3:
-                url = CalviTec.outputDir;
+                url = CalviTec.whiteUrl;
                 CalviTec.selectedIndex = 3;
                 break;
             case 4:
-                url = CalviTec.photoPath;
+                url = CalviTec.whiteGradualUrl;
                 CalviTec.selectedIndex = 4;
                 break;
             case 5:
-                url = CalviTec.languageTag;
+                url = CalviTec.grayGradualUrl;
                 CalviTec.selectedIndex = 5;
                 break;
             case 6:
-                url = CalviTec.tempDir;
+                url = CalviTec.redUrl;
                 CalviTec.selectedIndex = 6;
                 break;
             case 7:
-                url = CalviTec.videoPath;
+                url = CalviTec.redGradualUrl;
                 CalviTec.selectedIndex = 7;
                 break;
             case 8:
@@ -61,7 +61,7 @@ public class ImageChoiceListener implements ChoiceListener {
                 break;
             default:
                 // unknown index: use the first (blue) image without changing the selection
-                url = CalviTec.cacheDir;
+                url = CalviTec.blueUrl;
                 break;
         }
         if (url != null) {
