@@ -74,7 +74,7 @@ public class PhotoBarTest {
         takePhotoAndAwaitPreview(photo);
         assertTrue(select(R.id.navigation_background).getContentView().findViewById(R.id.size_menu_option8_id).isShown());
         assertTrue(select(R.id.navigation_adjust).isShowing());
-        assertEquals(photo.cameraHelper.popupWindow, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals(photo.filterPanel.popupWindow, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         select(R.id.navigation_save);
         assertEquals(ExportActivity.class.getName(), shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
     }
@@ -103,8 +103,8 @@ public class PhotoBarTest {
         select(R.id.navigation_adjust);
         int photoPixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 3);
 
-        photo.cameraHelper.levelSeekBar.setProgress(5);
-        assertEquals("Beauty level: 5", photo.cameraHelper.levelText.getText().toString());
+        photo.filterPanel.levelSeekBar.setProgress(5);
+        assertEquals("Beauty level: 5", photo.filterPanel.levelText.getText().toString());
         shown = awaitNewBitmap(photo.mPreviewImageView, shown);
         int lighter = shown.getPixel(shown.getWidth() / 2, shown.getHeight() - 3);
         assertTrue(Color.red(lighter) > Color.red(photoPixel) + 40);
@@ -112,8 +112,8 @@ public class PhotoBarTest {
         // At 50 % the photo leaves the bottom's outer fifths to the background; at 70 % it covers them.
         int x = shown.getWidth() / 5;
         assertColour(0xFF438EDB, shown.getPixel(x, shown.getHeight() - 3));
-        photo.cameraHelper.ratioSeekBar.setProgress(4);
-        assertEquals("Face ratio: 70%", photo.cameraHelper.ratioText.getText().toString());
+        photo.filterPanel.ratioSeekBar.setProgress(4);
+        assertEquals("Face ratio: 70%", photo.filterPanel.ratioText.getText().toString());
         shown = awaitNewBitmap(photo.mPreviewImageView, shown);
         assertColour(lighter, shown.getPixel(x, shown.getHeight() - 3));
     }

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class BitmapTarget extends CustomTarget<Bitmap> {
     public final LoadImageTask loadImageTask;
-    public final String url;
+    public final String fileName;
     public final Map map;
 
     @Override // CustomTarget
@@ -23,7 +23,7 @@ public class BitmapTarget extends CustomTarget<Bitmap> {
         Bitmap resourceBitmap = (Bitmap) resource;
 
         PoutActivity poutActivity = loadImageTask.itemClickListener.activity;
-        PoutActivity.saveBitmapToGallery(poutActivity, poutActivity, resourceBitmap, this.url);
+        PoutActivity.saveBitmapToGallery(poutActivity, poutActivity, resourceBitmap, this.fileName);
 
         this.map.put("POUT_LIST_LEFT_IMG", resourceBitmap);
         this.loadImageTask.itemClickListener.activity.items.set(this.loadImageTask.position, this.map);
@@ -34,10 +34,10 @@ public class BitmapTarget extends CustomTarget<Bitmap> {
     public void onLoadCleared(Drawable placeholder) {
     }
 
-    public BitmapTarget(LoadImageTask loadImageTask, String url, Map map) {
+    public BitmapTarget(LoadImageTask loadImageTask, String fileName, Map map) {
         super();
         this.loadImageTask = loadImageTask;
-        this.url = url;
+        this.fileName = fileName;
         this.map = map;
     }
 }

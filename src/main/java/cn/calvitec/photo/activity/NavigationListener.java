@@ -12,7 +12,7 @@ import cn.calvitec.photo.export.FilterPanelHolder;
 import cn.calvitec.photo.export.ImageChoiceListener;
 import cn.calvitec.photo.export.PickerPopup;
 import cn.calvitec.photo.export.RunChoiceListener;
-import cn.calvitec.photo.export.SizeMenu;
+import cn.calvitec.photo.export.BackgroundMenu;
 
 /**
  * Bottom bar listener created in onCreate, holding the owning activity. Background, adjust and
@@ -33,10 +33,10 @@ public class NavigationListener implements BottomNavigationView.OnNavigationItem
         } else if (PhotoActivity.isPlaceholderImage(activity)) {
             Toast.makeText(activity, R.string.photo_activity_need_photo_text, Toast.LENGTH_SHORT).show();
         } else if (id == R.id.navigation_background) {
-            new SizeMenu(activity, activity.bottomNavigationView).showPopupWindow(new ImageChoiceListener(this));
+            new BackgroundMenu(activity, activity.bottomNavigationView).showPopupWindow(new ImageChoiceListener(this));
         } else if (id == R.id.navigation_adjust) {
-            activity.cameraHelper = new FilterPanelHolder(activity, activity.bottomNavigationView);
-            activity.cameraHelper.showPopupWindow(new RunChoiceListener(this));
+            activity.filterPanel = new FilterPanelHolder(activity, activity.bottomNavigationView);
+            activity.filterPanel.showPopupWindow(new RunChoiceListener(this));
         } else if (id == R.id.navigation_save) {
             activity.startActivity(new Intent(activity, ExportActivity.class));
         }

@@ -87,7 +87,7 @@ public class PhotoActivity  extends AppCompatActivity {
 
 
     public BottomNavigationView bottomNavigationView;
-    public FilterPanelHolder cameraHelper;
+    public FilterPanelHolder filterPanel;
 
     public PermissionHelper permissionHelper;
     public AlertDialog dialog;
@@ -132,7 +132,7 @@ public class PhotoActivity  extends AppCompatActivity {
      * Buttons are looked up only after show(), once the dialog's layout exists. Before that,
      * findViewById can return null. Each listener gets both the activity and the dialog.
      */
-    public static void showConfirmDialog(PhotoActivity photoActivity) {
+    public static void showColorPickerDialog(PhotoActivity photoActivity) {
         ColorPickerDialog pickColorDialog = new ColorPickerDialog(photoActivity);
         pickColorDialog.show();
         Button mCancelButton = pickColorDialog.findViewById(R.id.pick_color_cancel_button_id);
@@ -1005,9 +1005,9 @@ public class PhotoActivity  extends AppCompatActivity {
     }
 
     /**
-     * Makes the progress bar visible as a side effect and returns it.
+     * Makes the progress bar visible and returns it.
      */
-    public static ProgressBar getProgressBar( PhotoActivity photoActivity) {
+    public static ProgressBar showProgressBar( PhotoActivity photoActivity) {
         ProgressBar progressBar = photoActivity.showProgressBar();
         return progressBar;
     }

@@ -173,24 +173,24 @@ public class SizeActivity extends AppCompatActivity {
                     //color
                     JSONArray colors = jsonobj.getJSONArray("color");
                     // Color names are kept as given. Only the six names tested below get a swatch.
-                    List<String> strArr1 = new ArrayList<>();
+                    List<String> colorNames = new ArrayList<>();
                     for (int j = 0; j < colors.length(); j++) {
                         String strcolor = colors.getString(j);
-                        strArr1.add(strcolor);
+                        colorNames.add(strcolor);
                     }
 
                     //file_size
                     JSONArray fsize = jsonobj.getJSONArray("file_size");
-                    int[] intArr1 = new int[fsize.length()];
+                    int[] fileSizes = new int[fsize.length()];
                     for (int j = 0; j < fsize.length(); j++) {
-                        intArr1[j] = fsize.getInt(j);
+                        fileSizes[j] = fsize.getInt(j);
                     }
 
                     //size
                     JSONArray sz = jsonobj.getJSONArray("size");
-                    int[] intArr2 = new int[sz.length()];
+                    int[] sizes = new int[sz.length()];
                     for (int j = 0; j < sz.length(); j++) {
-                        intArr2[j] = sz.getInt(j);
+                        sizes[j] = sz.getInt(j);
                     }
 
                     // "json_" keys keep the raw values for the click handler. "gridview_" keys are
@@ -199,19 +199,19 @@ public class SizeActivity extends AppCompatActivity {
                     mapItem.put("json_title", title);
                     mapItem.put("json_spec", spec);
                     mapItem.put("json_id", id);
-                    mapItem.put("json_color", strArr1);
-                    mapItem.put("json_size", intArr2);
-                    mapItem.put("json_filesize", intArr1);
+                    mapItem.put("json_color", colorNames);
+                    mapItem.put("json_size", sizes);
+                    mapItem.put("json_filesize", fileSizes);
 
                     mapItem.put("gridview_title", title);
                     // size needs at least two ints. For example, [100, 200] with spec "abc" gives
                     // "100 x 200 , abc".
-                    mapItem.put("gridview_subtitle", intArr2[0] + " x " + intArr2[1] + " , " + spec);
+                    mapItem.put("gridview_subtitle", sizes[0] + " x " + sizes[1] + " , " + spec);
                     // Each recognised color becomes a 40 x 40 swatch under "gridview_<name>".
                     // Unknown names are skipped, and a repeated name overwrites its earlier
                     // swatch.
-                    for (int j = 0; j < strArr1.size(); j++) {
-                        if ("blue".equals(strArr1.get(j))) {
+                    for (int j = 0; j < colorNames.size(); j++) {
+                        if ("blue".equals(colorNames.get(j))) {
                             Drawable d = getResources().getDrawable(R.drawable.blue_background);
                             int h=40,w=40;
                             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -220,7 +220,7 @@ public class SizeActivity extends AppCompatActivity {
                             d.draw(c);
                             mapItem.put("gridview_blue", bitmap);
                         }
-                        if ("white".equals(strArr1.get(j))) {
+                        if ("white".equals(colorNames.get(j))) {
                             Drawable d = getResources().getDrawable(R.drawable.white_background);
                             int h=40,w=40;
                             Bitmap bitmap = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
@@ -229,7 +229,7 @@ public class SizeActivity extends AppCompatActivity {
                             d.draw(c);
                             mapItem.put("gridview_white", bitmap);
                         }
-                        if ("red".equals(strArr1.get(j))) {
+                        if ("red".equals(colorNames.get(j))) {
                             Drawable d = getResources().getDrawable(R.drawable.red_background);
                             int h=40,w=40;
                             Bitmap bitmap = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
@@ -238,7 +238,7 @@ public class SizeActivity extends AppCompatActivity {
                             d.draw(c);
                             mapItem.put("gridview_red", bitmap);
                         }
-                        if ("blue_grey".equals(strArr1.get(j))) {
+                        if ("blue_grey".equals(colorNames.get(j))) {
                             Drawable d = getResources().getDrawable(R.drawable.blue_grey_background);
                             int h=40,w=40;
                             Bitmap bitmap = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
@@ -247,7 +247,7 @@ public class SizeActivity extends AppCompatActivity {
                             d.draw(c);
                             mapItem.put("gridview_blue_grey", bitmap);
                         }
-                        if ("blue_gradual".equals(strArr1.get(j))) {
+                        if ("blue_gradual".equals(colorNames.get(j))) {
                             Drawable d = getResources().getDrawable(R.drawable.blue_gradual_background);
                             int h=40,w=40;
                             Bitmap bitmap = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
@@ -256,7 +256,7 @@ public class SizeActivity extends AppCompatActivity {
                             d.draw(c);
                             mapItem.put("gridview_blue_gradual", bitmap);
                         }
-                        if ("gray_gradual".equals(strArr1.get(j))) {
+                        if ("gray_gradual".equals(colorNames.get(j))) {
                             Drawable d = getResources().getDrawable(R.drawable.gray_gradual_background);
                             int h=40,w=40;
                             Bitmap bitmap = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
@@ -493,16 +493,16 @@ public class SizeActivity extends AppCompatActivity {
      * items whose trimmed title contains the query, case-sensitively. For example, "abc" matches "
      * xabcx " but not "ABC".
      */
-    public static void filterItems(SizeActivity activity, String paramString){
+    public static void filterItems(SizeActivity activity, String query){
         List<Map<String, Object>> findlist = null;
-        if (TextUtils.isEmpty(paramString)){
+        if (TextUtils.isEmpty(query)){
             findlist = activity.allItems;
         } else {
             findlist = new ArrayList<>();
             findlist.clear();
             for (Map<String, Object> item : activity.allItems){
                 String title = (String) item.get("json_title");
-                if (title.trim().contains(paramString)){
+                if (title.trim().contains(query)){
                     findlist.add(item);
                 }
             }
@@ -517,14 +517,14 @@ public class SizeActivity extends AppCompatActivity {
         }
     }
     /**
-     * Opens WebViewActivity on url, with paramString2 as its title. The extra keys must match the
+     * Opens WebViewActivity on url, with title as its title. The extra keys must match the
      * ones WebViewActivity reads.
      */
-    public static void openHelp(SizeActivity activity, String url, String paramString2) {
+    public static void openHelp(SizeActivity activity, String url, String title) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.putExtra("HELP_URI", url);
-        intent.putExtra("HELP_TITLE", paramString2);
+        intent.putExtra("HELP_TITLE", title);
         activity.startActivity(intent);
     }
 

@@ -21,7 +21,7 @@ public class DialogConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.v("PhotoActivity", "mDialogButtonConfirm onClick");
-        PhotoActivity.getProgressBar(activity);
+        PhotoActivity.showProgressBar(activity);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         dialog.dismiss();

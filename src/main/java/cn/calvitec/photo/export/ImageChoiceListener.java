@@ -57,7 +57,7 @@ public class ImageChoiceListener implements ChoiceListener {
                 break;
             case 8:
                 CalviTec.selectedIndex = 8;
-                PhotoActivity.showConfirmDialog(owner.activity);
+                PhotoActivity.showColorPickerDialog(owner.activity);
                 break;
             default:
                 // unknown index: use the first (blue) image without changing the selection

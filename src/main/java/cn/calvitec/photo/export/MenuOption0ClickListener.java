@@ -3,11 +3,11 @@ package cn.calvitec.photo.export;
 import android.view.View;
 
 /**
- * Reports index 0 to the size menu's choice listener when this option is tapped.
+ * Reports index 0 to the background menu's choice listener when this option is tapped.
  */
 public class MenuOption0ClickListener implements View.OnClickListener{
-    public final SizeMenu menu ;
-    public MenuOption0ClickListener(SizeMenu menu){
+    public final BackgroundMenu menu ;
+    public MenuOption0ClickListener(BackgroundMenu menu){
         this.menu = menu ;
     }
     @Override

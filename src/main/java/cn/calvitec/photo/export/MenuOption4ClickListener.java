@@ -3,11 +3,11 @@ package cn.calvitec.photo.export;
 import android.view.View;
 
 /**
- * Reports index 4 to the size menu's choice listener when this option is tapped.
+ * Reports index 4 to the background menu's choice listener when this option is tapped.
  */
 public class MenuOption4ClickListener implements View.OnClickListener{
-    public final SizeMenu menu ;
-    public MenuOption4ClickListener(SizeMenu menu){
+    public final BackgroundMenu menu ;
+    public MenuOption4ClickListener(BackgroundMenu menu){
         this.menu = menu ;
     }
     @Override

@@ -3,11 +3,11 @@ package cn.calvitec.photo.export;
 import android.view.View;
 
 /**
- * Reports index 5 to the size menu's choice listener when this option is tapped.
+ * Reports index 5 to the background menu's choice listener when this option is tapped.
  */
 public class MenuOption5ClickListener implements View.OnClickListener{
-    public final SizeMenu menu ;
-    public MenuOption5ClickListener(SizeMenu menu){
+    public final BackgroundMenu menu ;
+    public MenuOption5ClickListener(BackgroundMenu menu){
         this.menu = menu ;
     }
     @Override

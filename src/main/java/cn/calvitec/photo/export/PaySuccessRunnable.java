@@ -16,7 +16,7 @@ public class PaySuccessRunnable implements Runnable {
 
     public final ExportActivity activity;
     public final String imageUrl;
-    public final int amount;
+    public final int balance;
 
     @Override
     public void run() {
@@ -37,12 +37,12 @@ public class PaySuccessRunnable implements Runnable {
                     ExportActivity.saveBitmapToGallery(activity, bitmap, fileName);
 
                     // subtract the unit price and store the result
-                    int byte_price = Integer.parseInt(PayConstants.unitPrice);
-                    int amount_new = amount - byte_price;
+                    int unitPrice = Integer.parseInt(PayConstants.unitPrice);
+                    int newBalance = balance - unitPrice;
 
                     SharedPreferences preferences = activity.getSharedPreferences("CalviTecPreference", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putInt("appPaySuccess", amount_new);
+                    editor.putInt("appPaySuccess", newBalance);
                     editor.commit();
 
                     ExportActivity.hideProgressBar(activity);
@@ -50,9 +50,9 @@ public class PaySuccessRunnable implements Runnable {
             });
     }
 
-    public PaySuccessRunnable(ExportActivity target, String url, int account) {
+    public PaySuccessRunnable(ExportActivity target, String url, int balance) {
         activity = target;
         imageUrl = url;
-        amount = account;
+        this.balance = balance;
     }
 }

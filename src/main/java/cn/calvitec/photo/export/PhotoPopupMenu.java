@@ -19,7 +19,7 @@ import cn.calvitec.photo.activity.HelpActivity;
 
 /**
  * Owns the overflow popup and the permission hint dialog. Its context must be an Activity because
- * VoutItemClickListener casts it.
+ * PoutItemClickListener casts it.
  */
 public class PhotoPopupMenu{
     public Context context;
@@ -65,7 +65,7 @@ public class PhotoPopupMenu{
         TextView voutTxt = view.findViewById(R.id.popup_window_vout_text_view_id);
         TextView setTxt = view.findViewById(R.id.popup_window_settings_text_view_id);
         TextView aboutTxt = view.findViewById(R.id.popup_window_about_text_view_id);
-        voutTxt.setOnClickListener(new VoutItemClickListener(this )   );
+        voutTxt.setOnClickListener(new PoutItemClickListener(this )   );
         setTxt.setOnClickListener(new SettingsItemClickListener(this)  );
         aboutTxt.setOnClickListener(new AboutItemClickListener(this)  );
         view.findViewById(R.id.popup_window_help_text_view_id).setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ public class RunChoiceListener implements ChoiceListener {
 
     @Override
     public void onItemSelected(int index) {
-        PhotoActivity.getProgressBar(owner.activity);
+        PhotoActivity.showProgressBar(owner.activity);
         new Thread(new Runnable() {
             @Override
             public void run() {

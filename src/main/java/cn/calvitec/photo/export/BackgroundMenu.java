@@ -15,13 +15,13 @@ import cn.calvitec.photo.R;
  * 1 blue gradual, 2 blue-grey, 3 white, 4 white gradual, 5 grey gradual, 6 red, 7 red gradual,
  * 8 custom colour. Each option reports its index to choiceListener.
  */
-public class SizeMenu {
+public class BackgroundMenu {
     public Context context;
     public View anchorView;
     public PopupWindow popupWindow;
     public ChoiceListener choiceListener;
 
-    public SizeMenu(Context context, View anchorView) {
+    public BackgroundMenu(Context context, View anchorView) {
         this.context = context;
         this.anchorView = anchorView;
     }

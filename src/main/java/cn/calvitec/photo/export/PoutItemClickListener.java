@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles the popup's vout entry. It opens PoutActivity only when the storage access it needs is
+ * Handles the popup's saved-photos entry. It opens PoutActivity only when the storage access it needs is
  * already held; otherwise it asks for that access and does not open anything.
  */
-public class VoutItemClickListener implements View.OnClickListener{
+public class PoutItemClickListener implements View.OnClickListener{
     public final PhotoPopupMenu popupMenu ;
-    public VoutItemClickListener(PhotoPopupMenu popupMenu){
+    public PoutItemClickListener(PhotoPopupMenu popupMenu){
         this.popupMenu = popupMenu ;
     }
     @Override
