@@ -260,7 +260,6 @@ public class ColorPickerDialog extends AlertDialog implements android.view.View.
 	public void onClick(View v) {
 		// Both buttons only close the dialog. Values already written to CalviTec by updateColor
 		// stay as they are.
-		v.getId();
 		dismiss();
 	}
 	

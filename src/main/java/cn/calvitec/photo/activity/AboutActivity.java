@@ -59,7 +59,7 @@ public class AboutActivity extends AppCompatActivity {
         this.registerReceiver(finishReceiver, new IntentFilter("cn.calvitec.photo.finish.activity"));
         setContentView(R.layout.activity_about);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class AboutActivity extends AppCompatActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.aboutList);
+        listView = findViewById(R.id.aboutList);
 
         items.clear();
 

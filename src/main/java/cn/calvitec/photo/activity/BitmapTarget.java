@@ -20,12 +20,10 @@ public class BitmapTarget extends CustomTarget<Bitmap> {
 
     @Override // CustomTarget
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap resourceBitmap = (Bitmap) resource;
-
         PoutActivity poutActivity = loadImageTask.itemClickListener.activity;
-        PoutActivity.saveBitmapToGallery(poutActivity, poutActivity, resourceBitmap, this.fileName);
+        PoutActivity.saveBitmapToGallery(poutActivity, poutActivity, resource, this.fileName);
 
-        this.map.put("POUT_LIST_LEFT_IMG", resourceBitmap);
+        this.map.put("POUT_LIST_LEFT_IMG", resource);
         this.loadImageTask.itemClickListener.activity.items.set(this.loadImageTask.position, this.map);
         this.loadImageTask.itemClickListener.activity.adapter.notifyDataSetChanged();
     }

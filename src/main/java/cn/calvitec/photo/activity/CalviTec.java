@@ -65,8 +65,6 @@ public class CalviTec extends Application
         Log.i("CalviTec", "Using Debug Log:\ttrue");
         Log.i("CalviTec", "App Version:\t" + getVersionLabel(this));
 
-        getVersionLabel(this);
-
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();

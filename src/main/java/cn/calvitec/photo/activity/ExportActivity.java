@@ -67,7 +67,7 @@ public class ExportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         registerReceiver(finishReceiver, new IntentFilter("cn.calvitec.photo.finish.activity"));
         setContentView(R.layout.activity_export);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

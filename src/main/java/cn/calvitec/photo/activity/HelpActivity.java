@@ -65,7 +65,7 @@ public class HelpActivity extends Activity {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.help_activity_title_bar);
 
         // 工具栏
-        ImageView mBackImageView = (ImageView)findViewById(R.id.help_activity_back_image_view);
+        ImageView mBackImageView = findViewById(R.id.help_activity_back_image_view);
         mBackImageView.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -77,7 +77,7 @@ public class HelpActivity extends Activity {
 
         // Scroll bar and fast scroll are both turned off, since the list is a short, fixed set of
         // rows.
-        listView = (ListView)findViewById(R.id.helpList);
+        listView = findViewById(R.id.helpList);
         listView.setVerticalScrollBarEnabled(false);
         listView.setFastScrollEnabled(false);
 

@@ -842,8 +842,7 @@ public class PhotoActivity  extends AppCompatActivity {
                                     .into(new BitmapImageViewTarget(mPreviewImageView) {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> o) {
-                                            Bitmap photo = (Bitmap) resource;
-                                            setResource(photo);
+                                            setResource(resource);
                                             mPreviewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                             hideProgressBar();
                                         }
@@ -990,8 +989,7 @@ public class PhotoActivity  extends AppCompatActivity {
                                     .into(new BitmapImageViewTarget(mPreviewImageView) {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                            Bitmap photo = (Bitmap) resource;
-                                            setResource(photo);
+                                            setResource(resource);
                                         }
                                     });
                         }
@@ -1008,8 +1006,7 @@ public class PhotoActivity  extends AppCompatActivity {
      * Makes the progress bar visible and returns it.
      */
     public static ProgressBar showProgressBar( PhotoActivity photoActivity) {
-        ProgressBar progressBar = photoActivity.showProgressBar();
-        return progressBar;
+        return photoActivity.showProgressBar();
     }
 
     /**
@@ -1084,9 +1081,9 @@ public class PhotoActivity  extends AppCompatActivity {
         registerReceiver(mFinishReceiver, new IntentFilter("cn.calvitec.photo.finish.activity"));
         setContentView(R.layout.activity_photo); // 使用activity_photo.xml文件为UI布局
         // 绑定 Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = (ActionBar) getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         // "id" is the spec sent with every upload. "size" gives the pixel size, and "title" only
         // gates the size label.
@@ -1103,7 +1100,7 @@ public class PhotoActivity  extends AppCompatActivity {
         for (int i = 0; i < mSizePixels.length; i++) {
             Log.v("PhotoActivity", "size " + i + " " + mSizePixels[i]);
         }
-        TextView photoSpecTextView = (TextView) findViewById(R.id.photo_spec_text_view_id);
+        TextView photoSpecTextView = findViewById(R.id.photo_spec_text_view_id);
         mTitle = getIntent().getStringExtra("title");
         if (photoSpecTextView != null && mTitle != null && mTitle.length() > 0) {
             // For example, {295, 413} shows the label text followed by "295 x 413".
@@ -1118,7 +1115,7 @@ public class PhotoActivity  extends AppCompatActivity {
             }
         });
         // More 按钮
-        mMoreImageView = (ImageView) findViewById(R.id.photo_activity_nav_more_image_id);
+        mMoreImageView = findViewById(R.id.photo_activity_nav_more_image_id);
         mMoreImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1128,7 +1125,7 @@ public class PhotoActivity  extends AppCompatActivity {
             }
         });
 
-        mPreviewImageView = (ImageView) findViewById(R.id.quick_photo_fragment_image_done_id);
+        mPreviewImageView = findViewById(R.id.quick_photo_fragment_image_done_id);
         mPreviewImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,7 +83,7 @@ public class PoutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pout);
 
         // 工具栏与返回按钮
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class PoutActivity extends AppCompatActivity {
         });
 
 
-        listView = (ListView) findViewById(R.id.poutList);
+        listView = findViewById(R.id.poutList);
 
         items.clear();
 

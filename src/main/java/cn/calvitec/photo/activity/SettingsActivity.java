@@ -52,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar  = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar  = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        settingsList =  (ListView)findViewById(R.id.settingsList);
+        settingsList =  findViewById(R.id.settingsList);
         settingsList.setVerticalScrollBarEnabled(false);
         settingsList.setFastScrollEnabled(false);
 

@@ -320,7 +320,7 @@ public class SizeActivity extends AppCompatActivity {
         // Pan the window so the focused search field stays visible above the keyboard
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        Toolbar toolbar  = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar  = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class SizeActivity extends AppCompatActivity {
         });
 
         //set img_more onclick event
-        moreImageView = (ImageView) findViewById(R.id.photo_activity_nav_more_image_id);
+        moreImageView = findViewById(R.id.photo_activity_nav_more_image_id);
         moreImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -343,7 +343,7 @@ public class SizeActivity extends AppCompatActivity {
 
         // Tapping blank space in the root layout hides the keyboard. The id check limits this to
         // the root itself.
-        LinearLayout mRootViewLinearLayout = (LinearLayout) findViewById(R.id.traceroute_rootview);
+        LinearLayout mRootViewLinearLayout = findViewById(R.id.traceroute_rootview);
         mRootViewLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -354,7 +354,7 @@ public class SizeActivity extends AppCompatActivity {
             }
         });
 
-        searchEditText = (EditText) findViewById(R.id.size_activity_search_edit_text_id);
+        searchEditText = findViewById(R.id.size_activity_search_edit_text_id);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -373,7 +373,7 @@ public class SizeActivity extends AppCompatActivity {
             }
         });
 
-        gridView = (GridView) findViewById(R.id.size_activity_gridview_id);
+        gridView = findViewById(R.id.size_activity_gridview_id);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // position indexes shownItems, so it refers to the filtered grid, not allItems.
@@ -388,12 +388,12 @@ public class SizeActivity extends AppCompatActivity {
                     CalviTec.customHeight = 0;
                     CustomSizeDialog customSizeDialog = new CustomSizeDialog(SizeActivity.this);
                     customSizeDialog.show();
-                    EditText widthEditText = (EditText) customSizeDialog.findViewById(R.id.custom_size_dialog_width_edit_text_id);
-                    EditText heightEditText = (EditText) customSizeDialog.findViewById(R.id.custom_size_dialog_height_edit_text_id);
-                    EditText fileSizeMinEditText = (EditText) customSizeDialog.findViewById(R.id.custom_size_dialog_filesize_min_edit_text_id);
-                    EditText fileSizeMaxEditText = (EditText) customSizeDialog.findViewById(R.id.custom_size_dialog_filesize_max_edit_text_id);
-                    Button cancelButton = (Button) customSizeDialog.findViewById(R.id.custom_size_dialog_cancel_button_id);
-                    Button confirmButton = (Button) customSizeDialog.findViewById(R.id.custom_size_dialog_confirm_button_id);
+                    EditText widthEditText = customSizeDialog.findViewById(R.id.custom_size_dialog_width_edit_text_id);
+                    EditText heightEditText = customSizeDialog.findViewById(R.id.custom_size_dialog_height_edit_text_id);
+                    EditText fileSizeMinEditText = customSizeDialog.findViewById(R.id.custom_size_dialog_filesize_min_edit_text_id);
+                    EditText fileSizeMaxEditText = customSizeDialog.findViewById(R.id.custom_size_dialog_filesize_max_edit_text_id);
+                    Button cancelButton = customSizeDialog.findViewById(R.id.custom_size_dialog_cancel_button_id);
+                    Button confirmButton = customSizeDialog.findViewById(R.id.custom_size_dialog_confirm_button_id);
                     cancelButton.setText(R.string.activity_dialog_cancel);
                     confirmButton.setText(R.string.activity_dialog_confirm);
                     cancelButton.setOnClickListener(new DialogCancelClickListener(SizeActivity.this, customSizeDialog));
@@ -438,23 +438,22 @@ public class SizeActivity extends AppCompatActivity {
             alertDialog.setCancelable(false);// 屏蔽按键回退,不关闭弹窗
 
             // 用于控制用户隐私协议是否同意
-            final ToggleButton privacyToggleButton = (ToggleButton) alertDialog.getWindow().findViewById(R.id.main_activity_fist_guide_privacy_button_id);
+            final ToggleButton privacyToggleButton = alertDialog.getWindow().findViewById(R.id.main_activity_fist_guide_privacy_button_id);
 
             // 阅读用户隐私协议
-            TextView privacyTextView = (TextView)alertDialog.getWindow().findViewById(R.id.main_activity_privacy_text_view_id);
+            TextView privacyTextView = alertDialog.getWindow().findViewById(R.id.main_activity_privacy_text_view_id);
             privacyTextView.setOnClickListener(new PrivacyToggleClickListener(SizeActivity.this, privacyToggleButton));
 
             //同意用户隐私协议
-            final AlertDialog finalAlertDialog = alertDialog;
-            Button okButton =  (Button)alertDialog.getWindow().findViewById(R.id.main_activity_fist_guide_accept_btn_id);
-            okButton.setOnClickListener(new PrivacyOkClickListener(SizeActivity.this,privacyToggleButton,appPreference,finalAlertDialog));
+            Button okButton =  alertDialog.getWindow().findViewById(R.id.main_activity_fist_guide_accept_btn_id);
+            okButton.setOnClickListener(new PrivacyOkClickListener(SizeActivity.this,privacyToggleButton,appPreference,alertDialog));
 
             // 拒绝用户隐私协议
-            Button denyButton = (Button)alertDialog.getWindow().findViewById(R.id.main_activity_fist_guide_deny_btn_id);
-            denyButton.setOnClickListener(new DenyPermissionClickListener(SizeActivity.this,finalAlertDialog));
+            Button denyButton = alertDialog.getWindow().findViewById(R.id.main_activity_fist_guide_deny_btn_id);
+            denyButton.setOnClickListener(new DenyPermissionClickListener(SizeActivity.this,alertDialog));
 
             // 设置超链接(排空隐私协议说明,隐私政策点击事件)
-            TextView guideTextView =  (TextView)alertDialog.getWindow().findViewById(R.id.main_activity_fist_guide_text_view_id);
+            TextView guideTextView =  alertDialog.getWindow().findViewById(R.id.main_activity_fist_guide_text_view_id);
 
             // 创建SpannableString对象
             SpannableString ss = new SpannableString(getString(R.string.main_activity_first_guide_text));

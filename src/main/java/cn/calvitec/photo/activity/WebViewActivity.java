@@ -49,11 +49,11 @@ public class WebViewActivity extends Activity {
         String title = intent.getStringExtra("HELP_TITLE");
         // A null or empty title leaves the title bar's layout text unchanged.
         if (title != null && title.length() > 0) {
-            TextView textview = (TextView) findViewById(R.id.help_activity_help_text_view);
+            TextView textview = findViewById(R.id.help_activity_help_text_view);
             textview.setText(title);
         }
         // 处理返回键
-        ImageView m_backImageView = (ImageView) findViewById(R.id.help_activity_back_image_view);
+        ImageView m_backImageView = findViewById(R.id.help_activity_back_image_view);
         m_backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,7 +62,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         String url = getIntent().getStringExtra("HELP_URI");
         webView.loadUrl(url);
     }

@@ -77,7 +77,7 @@ public class ImageChoiceListener implements ChoiceListener {
                         .into(new BitmapImageViewTarget(owner.activity.mPreviewImageView) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                setResource((Bitmap) resource);
+                                setResource(resource);
                                 owner.activity.mPreviewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             }
                         });

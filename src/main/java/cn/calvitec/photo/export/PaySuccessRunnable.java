@@ -33,8 +33,7 @@ public class PaySuccessRunnable implements Runnable {
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = (Bitmap) resource;
-                    ExportActivity.saveBitmapToGallery(activity, bitmap, fileName);
+                    ExportActivity.saveBitmapToGallery(activity, resource, fileName);
 
                     // subtract the unit price and store the result
                     int unitPrice = Integer.parseInt(PayConstants.unitPrice);
