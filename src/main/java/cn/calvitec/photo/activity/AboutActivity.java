@@ -82,7 +82,7 @@ public class AboutActivity extends AppCompatActivity {
         try {
             // The package is looked up by this literal name. If it cannot be found, onCreate
             // throws and the activity does not open.
-            versionName = String.valueOf(getPackageManager().getPackageInfo("cn.calvitec.photo", 16384).versionName);
+            versionName = String.valueOf(getPackageManager().getPackageInfo("cn.calvitec.photo", PackageManager.GET_CONFIGURATIONS).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("AboutActivity", "Could not retrieve package info", e);
             throw new RuntimeException(e);
@@ -95,7 +95,7 @@ public class AboutActivity extends AppCompatActivity {
         try {
             // This repeats the same lookup, with the same failure behaviour. The value is shown
             // under the app date title.
-            versionCode = String.valueOf(getPackageManager().getPackageInfo("cn.calvitec.photo", 16384).versionCode);
+            versionCode = String.valueOf(getPackageManager().getPackageInfo("cn.calvitec.photo", PackageManager.GET_CONFIGURATIONS).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("AboutActivity", "Could not retrieve package info", e);
             throw new RuntimeException(e);

@@ -69,8 +69,7 @@ public class CalviTec extends Application
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("CalviTecPreference", 0);
+        SharedPreferences settings = getSharedPreferences("CalviTecPreference", MODE_PRIVATE);
         settings.getBoolean("isAppFirstGuide", true);
     }
 

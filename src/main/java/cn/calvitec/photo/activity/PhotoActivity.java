@@ -164,7 +164,7 @@ public class PhotoActivity  extends AppCompatActivity {
                     return true;
                 }
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // API 23 to 29 use runtime permissions. Below 23 they are granted at install, hence
             // the final true.
             boolean showDialog = false;
@@ -284,7 +284,7 @@ public class PhotoActivity  extends AppCompatActivity {
             } else {
                 return true;
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean showDialog = false;
             ArrayList<String> permissions = new ArrayList<String>();
             // 检查该权限是否已经获取

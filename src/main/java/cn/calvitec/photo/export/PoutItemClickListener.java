@@ -37,7 +37,7 @@ public class PoutItemClickListener implements View.OnClickListener{
         // Stays true unless an access request is started. Below API 23 nothing is checked and the
         // activity opens directly.
         boolean isStroge = true ;
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             // Android 11+ needs all-files access, which is granted from the system settings screen
             if(!Environment.isExternalStorageManager()) {
                 isStroge = false ;
@@ -61,7 +61,7 @@ public class PoutItemClickListener implements View.OnClickListener{
                 denyBtn.setOnClickListener(new DismissDialogListener(popupMenu , dialog ));
                 okBtn.setOnClickListener(new ManageStorageClickListener(popupMenu , dialog ));
             } 
-        }else if(Build.VERSION.SDK_INT >= 23){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             List<String> permArray = new ArrayList<>();
             // Only permissions not yet granted are collected, so an empty list means there is
             // nothing to ask for.
