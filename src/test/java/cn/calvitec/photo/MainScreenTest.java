@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 10: the main screen with its guide, grid and menu, and the screens the menu opens. */
+/** The main screen with its guide, grid and menu, and the screens the menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private SharedPreferences preferences;

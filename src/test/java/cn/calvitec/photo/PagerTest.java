@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: app.pager. */
+/** app.pager: insets handed to every page and the page transformer applied as the pager scrolls. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 14 and 15: the photo screen's bottom bar, its backgrounds, the adjust panel and the custom colour. */
+/** The photo screen's bottom bar, its backgrounds, the adjust panel and the custom colour. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBarTest {

@@ -66,7 +66,7 @@ import app.widget.PermissionDialog;
 import standin.MediaDocumentsProvider;
 import standin.StandInServer;
 
-/** Jobs 11 to 13: the photo screen, the camera and the gallery, against the stand-in photo API. */
+/** The photo screen, the camera and the gallery, against the stand-in photo API. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoScreenTest {

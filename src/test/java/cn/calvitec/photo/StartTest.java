@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 1, and the README's start: launches the manifest's launcher as Android does, lets the splash
+ * The README's start: launches the manifest's launcher as Android does, lets the splash
  * hand over and prints the spec titles that the main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
