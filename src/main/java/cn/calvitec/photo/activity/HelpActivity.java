@@ -88,64 +88,62 @@ public class HelpActivity extends Activity {
         // index, so adding, removing or reordering a row here must be mirrored there.
         Map<String, Object> item_0 = new HashMap<String, Object>();
         item_0.put("help_list_icon", R.drawable.forward);
-        // The cast assumes the string resource has no styling markup. With markup, getText returns
-        // a styled CharSequence that is not a String, and the cast throws ClassCastException.
-        item_0.put("help_list_title", (String)getText(R.string.help_activity_basic_manual_title));
+        item_0.put("help_list_title", getText(R.string.help_activity_basic_manual_title));
         items.add(item_0);
 
         Map<String, Object> item_1 = new HashMap<String, Object>();
         item_1.put("help_list_icon", R.drawable.forward);
-        item_1.put("help_list_title", (String)getText(R.string.help_activity_compress_video_title));
+        item_1.put("help_list_title", getText(R.string.help_activity_compress_video_title));
         items.add(item_1);
 
         Map<String, Object> item_2 = new HashMap<String, Object>();
         item_2.put("help_list_icon", R.drawable.forward);
-        item_2.put("help_list_title", (String)getText(R.string.help_activity_resolution_title));
+        item_2.put("help_list_title", getText(R.string.help_activity_resolution_title));
         items.add(item_2);
 
         Map<String, Object> item_3 = new HashMap<String, Object>();
         item_3.put("help_list_icon", R.drawable.forward);
-        item_3.put("help_list_title", (String)getText(R.string.help_activity_video_format_title));
+        item_3.put("help_list_title", getText(R.string.help_activity_video_format_title));
         items.add(item_3);
 
         Map<String, Object> item_4 = new HashMap<String, Object>();
         item_4.put("help_list_icon", R.drawable.forward);
-        item_4.put("help_list_title", (String)getText(R.string.help_activity_video_quality_title));
+        item_4.put("help_list_title", getText(R.string.help_activity_video_quality_title));
         items.add(item_4);
 
         Map<String, Object> item_5 = new HashMap<String, Object>();
         item_5.put("help_list_icon", R.drawable.forward);
-        item_5.put("help_list_title", (String)getText(R.string.help_activity_video_codec_title));
+        item_5.put("help_list_title", getText(R.string.help_activity_video_codec_title));
         items.add(item_5);
 
         Map<String, Object> item_6 = new HashMap<String, Object>();
         item_6.put("help_list_icon", R.drawable.forward);
-        item_6.put("help_list_title", (String)getText(R.string.help_activity_audio_codec_title));
+        item_6.put("help_list_title", getText(R.string.help_activity_audio_codec_title));
         items.add(item_6);
 
         Map<String, Object> item_7 = new HashMap<String, Object>();
         item_7.put("help_list_icon", R.drawable.forward);
-        item_7.put("help_list_title", (String)getText(R.string.help_activity_share_to_title));
+        item_7.put("help_list_title", getText(R.string.help_activity_share_to_title));
         items.add(item_7);
 
         Map<String, Object> item_8 = new HashMap<String, Object>();
         item_8.put("help_list_icon", R.drawable.forward);
-        item_8.put("help_list_title", (String)getText(R.string.help_activity_share_from_title));
+        item_8.put("help_list_title", getText(R.string.help_activity_share_from_title));
         items.add(item_8);
 
         Map<String, Object> item_9 = new HashMap<String, Object>();
         item_9.put("help_list_icon", R.drawable.forward);
-        item_9.put("help_list_title", (String)getText(R.string.help_activity_circle_transcode_title));
+        item_9.put("help_list_title", getText(R.string.help_activity_circle_transcode_title));
         items.add(item_9);
 
         Map<String, Object> item_10 = new HashMap<String, Object>();
         item_10.put("help_list_icon", R.drawable.forward);
-        item_10.put("help_list_title", (String)getText(R.string.help_activity_out_file_name_title));
+        item_10.put("help_list_title", getText(R.string.help_activity_out_file_name_title));
         items.add(item_10);
 
         Map<String, Object> item_11 = new HashMap<String, Object>();
         item_11.put("help_list_icon", R.drawable.forward);
-        item_11.put("help_list_title", (String)getText(R.string.help_activity_feedback_name_title));
+        item_11.put("help_list_title", getText(R.string.help_activity_feedback_name_title));
         items.add(item_11);
 
         // 创建一个SimpleAdapte

@@ -77,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The icon shows the stored flag as it is at creation time. It is off when the key was
         // never written.
         mapItem.put("settings_list_icon", appPreference.getBoolean("isAdDoNotTrace", false)?R.drawable.on:R.drawable.off);
-        mapItem.put("settings_list_title", (String) getText(R.string.settings_activity_ad_do_not_trace_on_title));
+        mapItem.put("settings_list_title", getText(R.string.settings_activity_ad_do_not_trace_on_title));
         settingsItems.add(mapItem);
 
         settingsAdapter = new SimpleAdapter(this, settingsItems,
